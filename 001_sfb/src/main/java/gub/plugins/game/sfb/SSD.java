@@ -2286,6 +2286,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	public boolean loadShip(String fileName, String baseDir, boolean loadAsResource, boolean loadEmbeddedImage)
 	{
 		BufferedReader reader = null;
+		this.fileName = fileName;
 		try {
 			reader = new BufferedReader(pd.pfranz.util.ReaderUtil.getReader(Util.getFullPath(
 				baseDir, fileName, loadAsResource), loadAsResource));
