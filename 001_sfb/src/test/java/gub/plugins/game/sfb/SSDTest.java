@@ -1,0 +1,162 @@
+package gub.plugins.game.sfb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import gub.GUB;
+import gub.exceptions.SaveFailedException;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The SSD jobs, with SFBPlugin started on the data files it ships on the class path. */
+class SSDTest {
+	static final String SHIP = String.join("\n", "title=Test Cruiser", "titleFont=14", "titleColor=255",
+			"imageSizeX=100", "imageSizeY=80", "SSD=ship.png", "SSD=10,10", "SSD=10,20,2,A,64,35",
+			"SSD=24,20,2,A,64", "SSD=10,40,16, ,0", "SSD=24,40,16, ,0,$1", "REFIT_NAME=Plus refit|6|+|0|0",
+			"REFIT=0,40,20,35,C,64", "");
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void startPlugin() {
+		GUB.setLoadFilesAsResource(true);
+		new SFBPlugin().start();
+		GUB.setLoadFilesAsResource(false);
+	}
+
+	@AfterEach
+	void imageSSDs() {
+		SFBPlugin.setTextBasedSSDs(false);
+	}
+
+	SSD load(String text) throws Exception {
+		Files.writeString(dir.resolve("ship.ssd"), text);
+		SSD ssd = new SSD();
+		ssd.loadShip("ship.ssd", dir.toString(), false);
+		return ssd;
+	}
+
+	static List<String> lines(SSD.Box[] boxes) {
+		List<String> lines = new ArrayList<String>();
+		for (SSD.Box box : boxes)
+			lines.add(box.createLine() + " arc " + box.getFiringArc());
+		return lines;
+	}
+
+	@Test
+	void ioTesterSavesTheShipItRead() throws Exception {
+		Path in = dir.resolve("in.ssd"), out = dir.resolve("out.ssd");
+		Files.writeString(in, SHIP);
+		SSD.main(new String[] { in.toString(), out.toString() });
+
+		SSD original = new SSD(in.toString(), null, false);
+		SSD saved = new SSD(out.toString(), null, false);
+		assertEquals("Test Cruiser", saved.getTitle());
+		assertEquals(4, saved.getBoxes().length);
+		assertEquals(lines(original.getBoxes()), lines(saved.getBoxes()));
+		assertEquals(1, saved.getRefits().size());
+		SSD.RefitInfo refit = (SSD.RefitInfo) saved.getRefits().get(0);
+		assertEquals("Plus refit", refit.getName());
+		assertEquals(6, refit.getBpvCost());
+		assertEquals(List.of("40,20,35,C arc 64"), lines(refit.getBoxes()));
+	}
+
+	@Test
+	void loadingRulesAndErrors() throws Exception {
+		SSD missing = new SSD();
+		assertTrue(missing.loadShip("nothing.ssd", dir.toString(), false));
+		assertTrue(missing.isEmpty());
+
+		// A REFIT= line whose refit has no REFIT_NAME fails the whole read.
+		Files.writeString(dir.resolve("bad.ssd"), "SSD=none\nSSD=10,10\nREFIT=0,1,1,2,A,64\n");
+		assertFalse(new SSD().loadShip("bad.ssd", dir.toString(), false));
+		SSD noImage = load("SSD=none\nSSD=10,10\nSSD=1,1,16, ,0\n");
+		assertNull(noImage.getImageFileDefinition());
+		assertEquals(1, noImage.getBoxes().length);
+
+		assertThrows(SaveFailedException.class,
+				() -> noImage.saveShip("ship.ssd", dir.resolve("no such dir").toString()));
+	}
+
+	@Test
+	void shipFileLoadsFromTheClassPath() {
+		SSD ssd = new SSD("ship.ssd", "gub/plugins/game/sfb/test", true);
+		assertEquals("Class Path Frigate", ssd.getTitle());
+		assertEquals(3, ssd.getBoxes().length);
+	}
+
+	@Test
+	void createUIChoosesTheComponent() throws Exception {
+		SSD ssd = load(SHIP);
+		assertInstanceOf(TextSSDComponent.class, ssd.createUI("sfb", dir.toString(), false));
+
+		ImageIO.write(new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB), "png", new File(dir.toFile(), "ship.png"));
+		JComponent ui = ssd.createUI("sfb", dir.toString(), false);
+		assertInstanceOf(SSDComponent.class, ui);
+		assertEquals(100, ui.getPreferredSize().width);
+
+		SFBPlugin.setTextBasedSSDs(true);
+		assertInstanceOf(TextSSDComponent.class, ssd.createUI("sfb", dir.toString(), false));
+	}
+
+	@Test
+	void textComponentListsTheSummaries() throws Exception {
+		SSD ssd = load(SHIP);
+		ssd.getBoxes()[2].setState(2);
+		SFBPlugin.setTextBasedSSDs(true);
+		String text = findText(ssd.createUI("sfb", dir.toString(), false));
+		assertEquals("Test Cruiser\nPhaser-1 #A (FH): 2/2\nImpulse: 0/1\nImpulse: 1/1\n", text);
+	}
+
+	static String findText(Component comp) {
+		if (comp instanceof JTextArea)
+			return ((JTextArea) comp).getText();
+		if (comp instanceof Container)
+			for (Component child : ((Container) comp).getComponents()) {
+				String text = findText(child);
+				if (text != null)
+					return text;
+			}
+		return null;
+	}
+
+	@Test
+	void kindPredicatesAnswerFromTheDataFiles() {
+		assertTrue(SSD.isPhaserBox(2));
+		assertFalse(SSD.isPhaserBox(7));
+		assertTrue(SSD.isWeaponBox(7));
+		assertTrue(SSD.isDroneBox(67));
+		assertTrue(SSD.isPlasmaBox(42));
+		assertFalse(SSD.isWeaponBox(16));
+		assertTrue(SSD.isEnergy(16));
+		assertTrue(SSD.isControlSpace(1));
+		assertTrue(SSD.isOptionBox(35));
+		assertFalse(SSD.isOptionBox(6));
+	}
+
+	@Test
+	void namesAndCategoriesAnswerFromTheDataFiles() {
+		assertEquals("Impulse", SSD.getKindName(16));
+		assertEquals(16, SSD.getKindInt("Impulse"));
+		assertEquals("Phaser", SSD.getHitTypeName(35));
+		assertArrayEquals(new int[] { 35, 23 }, SSD.getDefaultHits(2));
+		assertEquals(Arrays.asList(6, 12), SSD.getPowerBoxes("warp"));
+		List<String> power = SSD.getBoxNamesInCategory(List.of("Power", "Control"));
+		assertTrue(power.containsAll(List.of("Left Warp", "Impulse", "Battery", "Bridge")));
+		assertFalse(power.contains("Phaser-1"));
+	}
+}
