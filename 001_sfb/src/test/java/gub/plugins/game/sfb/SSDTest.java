@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import gub.GUB;
 import gub.exceptions.SaveFailedException;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -24,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 /** The SSD jobs, with SFBPlugin started on the data files it ships on the class path. */
 class SSDTest {
 	static final String SHIP = String.join("\n", "title=Test Cruiser", "titleFont=14", "titleColor=255",
-			"imageSizeX=100", "imageSizeY=80", "SSD=ship.png", "SSD=10,10", "SSD=10,20,2,A,64,35",
+			"imageSizeX=100", "imageSizeY=80", "damage_color=0,128,0", "text_color=#0000FF", "box_fill_color=1,2,3,100",
+			"SSD=ship.png", "SSD=10,10", "SSD=10,20,2,A,64,35",
 			"SSD=24,20,2,A,64", "SSD=10,40,16, ,0", "SSD=24,40,16, ,0,$1", "REFIT_NAME=Plus refit|6|+|0|0",
 			"REFIT=0,40,20,35,C,64", "");
 
@@ -66,6 +68,8 @@ class SSDTest {
 		SSD original = new SSD(in.toString(), null, false);
 		SSD saved = new SSD(out.toString(), null, false);
 		assertEquals("Test Cruiser", saved.getTitle());
+		assertEquals(List.of(new Color(255), new Color(0, 128, 0), Color.blue, new Color(1, 2, 3, 100)),
+				List.of(saved.getTitleColor(), saved.getDamageColor(), saved.getTextColor(), saved.getBoxFillColor()));
 		assertEquals(4, saved.getBoxes().length);
 		assertEquals(lines(original.getBoxes()), lines(saved.getBoxes()));
 		assertEquals(1, saved.getRefits().size());
@@ -90,6 +94,31 @@ class SSDTest {
 
 		assertThrows(SaveFailedException.class,
 				() -> noImage.saveShip("ship.ssd", dir.resolve("no such dir").toString()));
+	}
+
+	@Test
+	void restoreDamageUndoesTheLoggedChanges() throws Exception {
+		SSD ssd = load(SHIP);
+		StringBuffer log = new StringBuffer();
+		ssd.setChangeBuffer(log);
+		SSD.Box phaser = ssd.getBoxes()[0];
+		phaser.setState(2);
+		phaser.setState(3);
+		phaser.setState(3);
+		assertEquals("10,20,1|10,20,2|", log.toString());
+
+		// malformed entries and places with no box are skipped; the oldest logged state wins
+		ssd.restoreDamage("bad|99,99,2||" + log);
+		assertEquals(1, phaser.getState());
+	}
+
+	@Test
+	void firingArcNamesAndMasksConvertBothWays() {
+		int arcs = SSD.FRONT_EXTENDED_ARC | SSD.REAR_ARC;
+		assertEquals("FX+RA", SSD.getFiringArcString(arcs));
+		assertEquals(arcs, SSD.convertStringToFiringArc("FX+RA"));
+		assertEquals(SSD.FRONT_HALF_ARC, SSD.convertStringToFiringArc("FH+nowhere"));
+		assertEquals("Phaser-1 #A (FX+RA)", SSD.getLabel(2, "A", arcs));
 	}
 
 	@Test
