@@ -758,7 +758,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		// single entry.
 		int index = vec.indexOf(summary);
 		if(index < 0) {
-			index = vec.size();
 			vec.addElement(summary);
 		} else {
 			summary = (SystemBoxSummary) vec.elementAt(index);
@@ -1350,8 +1349,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
       offsetY = Math.min(paste[i].getY(), offsetY);
     }
 
-    // just use current refit
-    Box[] boxes = getSelectedRefitBoxes();
     if (selectedBoxes == null)
       selectedBoxes = new ArrayList();
     for (int i = 0; i < paste.length; i++) {
@@ -1360,7 +1357,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
       addBoxes(paste[i].getX() - offsetX + x, paste[i].getY() - offsetY + y, 1, 1, 0, 0, paste[i]
           .getDesignation(), paste[i].getFiringArc(), paste[i].getKind(), paste[i]
           .getPossibleHits(), paste[i].getSection());
-      // exact place that will be pointed to
+      // exact place that will be pointed to: addBoxes replaced the current refit's array
+      Box[] boxes = getSelectedRefitBoxes();
       selectedBoxes.add(boxes[boxes.length - 1]);
     }
   }
@@ -1730,9 +1728,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		output.print("titleColor="); if(getTitleColor() != null) output.println(getTitleColor().getRGB()); else output.println();
 		output.print("imageSizeX="); output.println(getImageSizeX());
 		output.print("imageSizeY="); output.println(getImageSizeY());
-		// "SSD=" is written twice: first the image filename, then "sizeX,sizeY", such as
-		// "SSD=400,300".
-		output.print("SSD="); output.println(imageFilename);
+		// "SSD=" is written twice: first the image filename, or EMBEDDED_IMAGE ("none") when there
+		// is none, then "sizeX,sizeY", such as "SSD=400,300".
+		output.print("SSD="); output.println(imageFilename != null ? imageFilename : EMBEDDED_IMAGE);
 		output.print("SSD="); output.print(sizeX); output.print(","); output.println(sizeY);
 		output.print("bkg_color_settable="); output.println(bkgSettable);
 		// Null colors are written as empty values rather than omitted.
@@ -1766,8 +1764,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	/**
 	 * Null colors get defaults: black for title, text and box fill, red (#FF0000) for damage.
 	 * String values are appended as they are. The refits section appears only when at least one
-	 * refit exists, with entries separated by commas, and each entry holds the refit's own JSON
-	 * and its box set tagged with its index.
+	 * refit exists, with its entries in the array "refit_list", and each entry holds the refit's
+	 * own JSON and its box set tagged with its index.
 	 */
 	public String createJson() {
 		java.lang.StringBuilder builder = new StringBuilder();
@@ -1821,7 +1819,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				builder.append(refitBreakDown);
 			else
 				builder.append("");
-			builder.append("\", ");
+			builder.append("\", \"refit_list\" : [");
 			for(int i=0; i<refits.size(); i++)
 			{
 				if(i>0)
@@ -1833,7 +1831,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				builder.append(createJsonShipBoxes(info.getBoxes(), "" + i));				
 				builder.append("}");
 			}
-			builder.append("}");
+			builder.append("]}");
 		}
 		builder.append("}");
 		return builder.toString();
@@ -2743,11 +2741,15 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			start -= fudgeFactor;
 			end   += fudgeFactor;
 			
-			// Shifts the arc up by full turns while both ends are negative, so it can be compared
-			// with a target normalized to the range 0 to 2π.
+			// Shifts the arc by full turns while both ends are negative or both are past 2π, so it
+			// can be compared with a target normalized to the range 0 to 2π.
 			while ((start < 0.0) && (end < 0.0)) {
 				start += Math.PI*2.0;
 				end   += Math.PI*2.0;
+			}
+			while ((start > Math.PI*2.0) && (end > Math.PI*2.0)) {
+				start -= Math.PI*2.0;
+				end   -= Math.PI*2.0;
 			}
 			targetInRadians = fixAngle(targetInRadians);
 			
@@ -2758,6 +2760,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				if (startFix <= targetInRadians) return true;
 				if (end >= targetInRadians) return true;
 				return false;
+			}
+			// Only the end is past 2π: the arc wraps past 2π and is split the same way.
+			if (end > Math.PI*2.0) {
+				return (start <= targetInRadians) || (fixAngle(end) >= targetInRadians);
 			}
 
 			return (targetInRadians >= start) && (targetInRadians <= end);

@@ -188,4 +188,78 @@ class SSDTest {
 		assertTrue(power.containsAll(List.of("Left Warp", "Impulse", "Battery", "Bridge")));
 		assertFalse(power.contains("Phaser-1"));
 	}
+
+	@Test
+	void pastedBoxesAreSelectedAndMoveTogether() throws Exception {
+		SSD ssd = load(SHIP);
+		ssd.select(new java.awt.Rectangle(0, 15, 40, 10), false);
+		SSD.Box[] copy = ssd.copySelection();
+		ssd.clearSelectedBoxList();
+		ssd.pasteSelection(copy, 150, 160);
+		ssd.increment(1, 0);
+		assertEquals(List.of("151,160", "165,160"), positions(ssd.getSelectedBoxes()));
+		assertEquals("24,40", ssd.getBoxes()[3].getPositionLine());
+
+		SSD empty = new SSD(true);
+		empty.pasteSelection(copy, 0, 0);
+		assertEquals(List.of("0,0", "14,0"), positions(empty.getSelectedBoxes()));
+	}
+
+	static List<String> positions(SSD.Box[] boxes) {
+		List<String> lines = new ArrayList<String>();
+		for (SSD.Box box : boxes)
+			lines.add(box.getPositionLine());
+		return lines;
+	}
+
+	@Test
+	void stackedSummaryListsEachDesignationOnce() throws Exception {
+		SSD ssd = load("SSD=none\nSSD=10,10\nSSD=0,0,22,6,0\nSSD=0,10,22,6,0\nSSD=0,20,22,5,0\n"
+				+ "SSD=20,0,3,3,0\nSSD=20,10,3,1,0\n");
+		List<String> labels = new ArrayList<String>();
+		for (SSD.SystemBoxSummary summary : ssd.createBoxSummary(SSD.STACK_SUMMARY))
+			labels.add(summary.getLabel());
+		assertEquals(List.of("Sensor #6/6/5", "Scanner #3/1"), labels);
+	}
+
+	@Test
+	void shipWithoutImageIsSavedAsNone() throws Exception {
+		SSD ssd = load("SSD=none\nSSD=10,10\nSSD=1,1,16, ,0\n");
+		ssd.saveShip("saved.ssd", dir.toString());
+		assertTrue(Files.readAllLines(dir.resolve("saved.ssd")).contains("SSD=none"));
+		SSD saved = new SSD("saved.ssd", dir.toString(), false);
+		assertNull(saved.getImageFilename());
+		assertNull(saved.getImageFileDefinition());
+	}
+
+	@Test
+	void jsonOfAShipWithRefitsIsWellFormed() throws Exception {
+		String json = load(SHIP).createJson();
+		assertTrue(json.contains("\"refit_list\" : [ { \"info\""), json);
+		// outside strings, every object member starts with a key and brackets pair up
+		String s = json.replaceAll("\"[^\"]*\"", "s").replaceAll("\\s", "");
+		java.util.ArrayDeque<Character> open = new java.util.ArrayDeque<Character>();
+		char prev = ' ';
+		for (char c : s.toCharArray()) {
+			if (!open.isEmpty() && open.peek() == '{' && (prev == '{' || prev == ','))
+				assertEquals('s', c, s);
+			if (c == '{' || c == '[')
+				open.push(c);
+			else if (c == '}' || c == ']')
+				assertEquals(c == '}' ? '{' : '[', open.pop(), s);
+			prev = c;
+		}
+		assertTrue(open.isEmpty(), s);
+	}
+
+	@Test
+	void firingArcsWrapPastAFullTurn() {
+		double right = Math.toRadians(300);
+		assertTrue(new SSD.FiringArc(60, 120).isInArc(right, Math.toRadians(30)));
+		assertFalse(new SSD.FiringArc(60, 120).isInArc(right, Math.toRadians(180)));
+		assertTrue(new SSD.FiringArc(-60, 60).isInArc(Math.toRadians(330), Math.toRadians(10)));
+		// both ends past a full turn: 350+60 to 350+300 is 50 to 290
+		assertFalse(new SSD.FiringArc(60, 300).isInArc(Math.toRadians(350), Math.toRadians(10)));
+		assertTrue(new SSD.FiringArc(60, 300).isInArc(Math.toRadians(350), Math.toRadians(60)));
+	}
 }
