@@ -14,11 +14,11 @@ public class Util {
 
 	/**
 	 * A class-path resource name is the base directory and the file name joined by '/'; a file is
-	 * the file name under the base directory, or the file name alone when it is absolute or there
-	 * is no base directory.
+	 * the file name under the base directory, or the file name alone when it is absolute, missing
+	 * or there is no base directory.
 	 */
 	public static String getFullPath(String baseDir, String fileName, boolean asResource) {
-		if (baseDir == null || baseDir.length() == 0)
+		if (baseDir == null || baseDir.length() == 0 || fileName == null)
 			return fileName;
 		if (asResource)
 			return baseDir.endsWith("/") ? baseDir + fileName : baseDir + "/" + fileName;

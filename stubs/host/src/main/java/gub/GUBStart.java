@@ -1,11 +1,12 @@
 /*
  * Stand-in for the host program GUB, which is not rebuilt: it does only the host's part for the
- * SFB plug-in. It starts SFBPlugin with its shipped data, loads one ship file, and shows the
- * component that SSD.createUI hands back in a window.
+ * SFB plug-in. It starts SFBPlugin with its shipped data, loads one ship file with its embedded
+ * image, and shows the component that SSD.createUI hands back in a window.
  * Usage: java gub.GUBStart shipfile [text]
  */
 package gub;
 
+import gub.gp.EmbeddedImageFileDefinition;
 import gub.plugins.game.sfb.SFBPlugin;
 import gub.plugins.game.sfb.SSD;
 import java.io.File;
@@ -27,7 +28,10 @@ public class GUBStart {
 		GUB.setLoadFilesAsResource(false);
 		// Definition mode shows the boxes that are not yet damaged.
 		SSD ssd = new SSD(true);
-		ssd.loadShip(shipFile.getName(), baseDir, false);
+		ssd.loadShip(shipFile.getName(), baseDir, false, true);
+		// A ship with no image file (SSD=none) may carry its image in its own ssd_image= line.
+		if (ssd.getImageFileDefinition() == null)
+			ssd.setImageFileDefinition(new EmbeddedImageFileDefinition(shipFile.getName(), "ssd_image"));
 		SwingUtilities.invokeLater(() -> {
 			JFrame frame = new JFrame(ssd.getTitle() == null ? shipFile.getName() : ssd.getTitle());
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -22,6 +22,8 @@ public class EmbeddedImageFileDefinition extends ImageFileDefinition {
 
 	@Override
 	public Image getImage(String baseDir, boolean loadAsResource) throws FileNotFoundException {
+		if (fileName == null)
+			throw new FileNotFoundException("no ship file holds the " + key + " line");
 		String path = getFullPath(baseDir, loadAsResource);
 		try (BufferedReader in = new BufferedReader(ReaderUtil.getReader(path, loadAsResource))) {
 			for (String line = in.readLine(); line != null; line = in.readLine()) {

@@ -18,32 +18,25 @@ import pd.sgbeal.util.DelimitedLine;
 public class DelimitedFile {
 	private final String fileName;
 	private final String delimiter;
-	private final boolean hasHeader;
 	private final boolean asResource;
 	private List<DelimitedLine> lines = new ArrayList<DelimitedLine>();
 
 	/**
-	 * @param hasHeader the first line names the columns and is not data
+	 * @param hasHeader false from every caller: no line is taken as a header
 	 * @param asResource read from the class path instead of the file system
 	 */
 	public DelimitedFile(String fileName, String delimiter, boolean hasHeader, boolean asResource) {
 		this.fileName = fileName;
 		this.delimiter = delimiter;
-		this.hasHeader = hasHeader;
 		this.asResource = asResource;
 	}
 
 	private List<String> readDataLines() throws FileNotFoundException {
 		List<String> result = new ArrayList<String>();
 		try (BufferedReader in = new BufferedReader(ReaderUtil.getReader(fileName, asResource))) {
-			boolean header = hasHeader;
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				if (line.trim().length() == 0 || line.trim().startsWith("#"))
 					continue;
-				if (header) {
-					header = false;
-					continue;
-				}
 				result.add(line);
 			}
 		} catch (FileNotFoundException e) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the utility library pd.sgbeal: colours to and from text. The string form is
- * "r,g,b", with ",a" added when the colour is not opaque; getColorFromString also reads "#RRGGBB".
+ * "r,g,b", with ",a" added when the colour is not opaque.
  */
 package pd.sgbeal.util;
 
@@ -12,12 +12,9 @@ public class ColorHandler {
 		return color.getAlpha() == 255 ? str : str + "," + color.getAlpha();
 	}
 
-	/** Throws NumberFormatException (or IndexOutOfBounds) for text in neither form. */
+	/** Throws NumberFormatException (or IndexOutOfBounds) for text not in that form. */
 	public static Color getColorFromString(String str) {
-		str = str.trim();
-		if (str.startsWith("#"))
-			return new Color(Integer.parseInt(str.substring(1), 16));
-		String[] parts = str.split(",");
+		String[] parts = str.trim().split(",");
 		int alpha = parts.length > 3 ? Integer.parseInt(parts[3].trim()) : 255;
 		return new Color(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
 				Integer.parseInt(parts[2].trim()), alpha);

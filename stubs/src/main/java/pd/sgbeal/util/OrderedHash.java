@@ -17,12 +17,6 @@ public class OrderedHash extends Hashtable {
 		return super.put(key, value);
 	}
 
-	@Override
-	public synchronized Object remove(Object key) {
-		keys.removeElement(key);
-		return super.remove(key);
-	}
-
 	/** The keys in insertion order (a copy). */
 	public synchronized Vector getKeys() {
 		return new Vector(keys);

@@ -1,6 +1,6 @@
 /*
- * Shows a ship's image scaled to the component's size, with its title and boxes painted over it at
- * the same scale.
+ * Shows a ship's image scaled to the component's size, over the background colour set on it, with
+ * its title and boxes painted over it at the same scale.
  */
 package gub.plugins.game.sfb;
 
@@ -23,7 +23,7 @@ public class SSDComponent extends JComponent {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		if (isOpaque() && getBackground() != null) {
+		if ((isOpaque() || isBackgroundSet()) && getBackground() != null) {
 			g.setColor(getBackground());
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** The SSD jobs, with SFBPlugin started on the data files it ships on the class path. */
 class SSDTest {
 	static final String SHIP = String.join("\n", "title=Test Cruiser", "titleFont=14", "titleColor=255",
-			"imageSizeX=100", "imageSizeY=80", "damage_color=0,128,0", "text_color=#0000FF", "box_fill_color=1,2,3,100",
+			"imageSizeX=100", "imageSizeY=80", "damage_color=0,128,0", "text_color=0,0,255", "box_fill_color=1,2,3,100",
 			"SSD=ship.png", "SSD=10,10", "SSD=10,20,2,A,64,35",
 			"SSD=24,20,2,A,64", "SSD=10,40,16, ,0", "SSD=24,40,16, ,0,$1", "REFIT_NAME=Plus refit|6|+|0|0",
 			"REFIT=0,40,20,35,C,64", "");
@@ -261,5 +261,40 @@ class SSDTest {
 		// both ends past a full turn: 350+60 to 350+300 is 50 to 290
 		assertFalse(new SSD.FiringArc(60, 300).isInArc(Math.toRadians(350), Math.toRadians(10)));
 		assertTrue(new SSD.FiringArc(60, 300).isInArc(Math.toRadians(350), Math.toRadians(60)));
+	}
+
+	@Test
+	void embeddedImageIsShownOverTheBackgroundAndABytesShipFallsBackToText() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", png);
+		String ship = "SSD=none\nSSD=10,10\nSSD=10,10,16, ,0\nssd_image="
+				+ java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\n";
+		Files.writeString(dir.resolve("embedded.ssd"), ship);
+		SSD ssd = new SSD();
+		ssd.loadShip("embedded.ssd", dir.toString(), false, true);
+		ssd.setBkgColor(Color.green);
+		JComponent ui = ssd.createUI("sfb", dir.toString(), false);
+		assertEquals(new java.awt.Dimension(40, 30), ui.getPreferredSize());
+		ui.setSize(40, 30);
+		BufferedImage shown = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		ui.paint(shown.getGraphics());
+		assertEquals(Color.green.getRGB(), shown.getRGB(5, 5));
+
+		SSD fromBytes = new SSD();
+		fromBytes.loadShip(ship.getBytes(), true);
+		assertInstanceOf(TextSSDComponent.class, fromBytes.createUI("sfb", dir.toString(), false));
+	}
+
+	@Test
+	void dataFilesTallyShieldBoxesAndNameDeleteBoxes() throws Exception {
+		SSD ssd = load("SSD=none\nSSD=10,10\nSSD=0,0,26,1,0\nSSD=10,0,26,1,0\nSSD=0,20,16, ,0\n"
+				+ "REFIT_NAME=Drop|0\nREFIT=0,0,40,215, ,64\nREFIT=0,10,40,215, ,128\n");
+		ssd.getBoxes()[1].markDestroyed();
+		assertEquals("Total =1 (0 partially repaired / 0 destroyed / 1 left) Shield Boxes Left = 1", ssd.toString());
+		assertEquals("Shield", SSD.getHitTypeName(SSD.SHIELD_HIT));
+		List<String> labels = new ArrayList<String>();
+		for (SSD.SystemBoxSummary summary : ssd.summarizeRefits().get(0).getBoxes())
+			labels.add(summary.getLabel());
+		assertEquals(List.of("Delete Box (FH)", "Delete Box (RH)"), labels);
 	}
 }
