@@ -3,16 +3,23 @@ package gub.plugins.game.sfb;
 import static org.junit.jupiter.api.Assertions.*;
 
 import gub.GUB;
+import gub.exceptions.LoadFailedException;
 import gub.exceptions.SaveFailedException;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
@@ -192,7 +199,7 @@ class SSDTest {
 	@Test
 	void pastedBoxesAreSelectedAndMoveTogether() throws Exception {
 		SSD ssd = load(SHIP);
-		ssd.select(new java.awt.Rectangle(0, 15, 40, 10), false);
+		ssd.select(new Rectangle(0, 15, 40, 10), false);
 		SSD.Box[] copy = ssd.copySelection();
 		ssd.clearSelectedBoxList();
 		ssd.pasteSelection(copy, 150, 160);
@@ -238,7 +245,7 @@ class SSDTest {
 		assertTrue(json.contains("\"refit_list\" : [ { \"info\""), json);
 		// outside strings, every object member starts with a key and brackets pair up
 		String s = json.replaceAll("\"[^\"]*\"", "s").replaceAll("\\s", "");
-		java.util.ArrayDeque<Character> open = new java.util.ArrayDeque<Character>();
+		ArrayDeque<Character> open = new ArrayDeque<Character>();
 		char prev = ' ';
 		for (char c : s.toCharArray()) {
 			if (!open.isEmpty() && open.peek() == '{' && (prev == '{' || prev == ','))
@@ -265,16 +272,16 @@ class SSDTest {
 
 	@Test
 	void embeddedImageIsShownOverTheBackgroundAndABytesShipFallsBackToText() throws Exception {
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", png);
 		String ship = "SSD=none\nSSD=10,10\nSSD=10,10,16, ,0\nssd_image="
-				+ java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\n";
+				+ Base64.getEncoder().encodeToString(png.toByteArray()) + "\n";
 		Files.writeString(dir.resolve("embedded.ssd"), ship);
 		SSD ssd = new SSD();
 		ssd.loadShip("embedded.ssd", dir.toString(), false, true);
 		ssd.setBkgColor(Color.green);
 		JComponent ui = ssd.createUI("sfb", dir.toString(), false);
-		assertEquals(new java.awt.Dimension(40, 30), ui.getPreferredSize());
+		assertEquals(new Dimension(40, 30), ui.getPreferredSize());
 		ui.setSize(40, 30);
 		BufferedImage shown = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		ui.paint(shown.getGraphics());
@@ -296,5 +303,96 @@ class SSDTest {
 		for (SSD.SystemBoxSummary summary : ssd.summarizeRefits().get(0).getBoxes())
 			labels.add(summary.getLabel());
 		assertEquals(List.of("Delete Box (FH)", "Delete Box (RH)"), labels);
+	}
+
+	@Test
+	void selectionPicksTheBoxesInsideAndRoundTripsAsAString() throws Exception {
+		SSD ssd = load(SHIP);
+		ssd.select(new Rectangle(0, 15, 22, 40), false);
+		assertEquals(List.of("10,20", "10,40"), positions(ssd.getSelectedBoxes()));
+		StringBuffer selection = ssd.getSelectedBoxString();
+		ssd.clearSelectedBoxList();
+		ssd.setSelectedBoxString(new StringBuffer("bad|" + selection));
+		assertEquals(List.of("10,20", "10,40"), positions(ssd.getSelectedBoxes()));
+	}
+
+	@Test
+	void boxesAreFoundByPlaceDesignationAndKind() throws Exception {
+		SSD ssd = load(SHIP);
+		SSD.Box[] boxes = ssd.getBoxes();
+		assertSame(boxes[1], ssd.findBoxByLocation(30, 25));
+		assertNull(ssd.findBoxByLocation(5, 5));
+		assertArrayEquals(new SSD.Box[] { boxes[0], boxes[1] }, ssd.findBoxByDesignation(2, "A"));
+		// kind -1 is any kind, and no designation matches the boxes that have none
+		assertArrayEquals(new SSD.Box[] { boxes[2], boxes[3] }, ssd.findBoxByDesignation(-1, null));
+		assertArrayEquals(new SSD.Box[] { boxes[2], boxes[3] }, ssd.findBoxByKind(16));
+		assertNull(ssd.findBoxByKind(7));
+	}
+
+	@Test
+	void damageIsImportedOnlyIntoTheSameShip() throws Exception {
+		SSD damaged = load(SHIP);
+		damaged.getBoxes()[0].markDestroyed();
+		damaged.getBoxes()[3].setState(3);
+		SSD ssd = load(SHIP);
+		ssd.importSSD(damaged);
+		assertEquals(List.of(2, 1, 1, 3), states(ssd));
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(load("SSD=none\nSSD=10,10\nSSD=10,20,2,A,64\n"));
+		}
+		LoadFailedException e = assertThrows(LoadFailedException.class,
+				() -> SSD.importString(ssd, Base64.getEncoder().encodeToString(bytes.toByteArray())));
+		assertEquals("The Ship Definitions are not the same.", e.getMessage());
+		assertEquals(List.of(2, 1, 1, 3), states(ssd));
+	}
+
+	static List<Integer> states(SSD ssd) {
+		List<Integer> states = new ArrayList<Integer>();
+		for (SSD.Box box : ssd.getBoxes())
+			states.add(box.getState());
+		return states;
+	}
+
+	static final String REFITS = "SSD=none\nSSD=10,10\nSSD=10,20,2,A,64\nSSD=24,20,2,A,64\nREFIT_NAME=Plus|6\n"
+			+ "REFIT=0,24,20,35,A,64\nREFIT=0,40,20,35,C,64\nREFIT_NAME=Minus|0\nREFIT=1,10,20,215, ,0\n";
+
+	@Test
+	void refitsApplyAndSurviveEditsSaveAndReload() throws Exception {
+		SSD ssd = load(REFITS);
+		ssd.applyRefit(0);
+		assertEquals(List.of("10,20,2,A arc 64", "24,20,35,A arc 64", "40,20,35,C arc 64"), lines(ssd.getBoxes()));
+
+		ssd = load(REFITS);
+		ssd.addRefit("Extra");
+		ssd.renameRefit("Plus+", 0);
+		ssd.deleteRefit(1);
+		ssd.saveShip("saved.ssd", dir.toString());
+		SSD saved = new SSD("saved.ssd", dir.toString(), false);
+		assertArrayEquals(new String[] { "Plus+", "Extra" }, saved.listOfRefits());
+		assertEquals(List.of("24,20,35,A arc 64", "40,20,35,C arc 64"), lines(saved.getRefit(0).getBoxes()));
+		assertEquals(6, saved.getRefit(0).getBpvCost());
+	}
+
+	@Test
+	void guardPositionsSkipMalformedEntries() throws Exception {
+		assertEquals("[(10,20,-1), (30,40,-1)]",
+				load(SHIP).createGuardPositions(new StringBuffer("10,20|bad|30,40")).toString());
+	}
+
+	@Test
+	void destroyedBoxesArePaintedAtTheScale() throws Exception {
+		SSD ssd = load("SSD=none\nSSD=10,10\nSSD=10,20,2,A,64\nSSD=40,20,16, ,0\n");
+		ssd.getBoxes()[0].markDestroyed();
+		BufferedImage image = new BufferedImage(120, 100, BufferedImage.TYPE_INT_ARGB);
+		ssd.paintBoxes(image.getGraphics(), new Rectangle(0, 0, 120, 100), 2, 2);
+		// the box at 10,20, size 10 less its border of 1, fills 22,42 to 39,59 at scale 2
+		assertEquals(Color.red.getRGB(), image.getRGB(22, 42));
+		assertEquals(Color.red.getRGB(), image.getRGB(39, 59));
+		assertEquals(0, image.getRGB(40, 42));
+		// an intact box is not painted outside definition mode, nor is an empty place
+		assertEquals(0, image.getRGB(90, 50));
+		assertEquals(0, image.getRGB(5, 5));
 	}
 }
