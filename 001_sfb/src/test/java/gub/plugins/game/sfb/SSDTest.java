@@ -281,6 +281,7 @@ class SSDTest {
 		ssd.loadShip("embedded.ssd", dir.toString(), false, true);
 		ssd.setBkgColor(Color.green);
 		JComponent ui = ssd.createUI("sfb", dir.toString(), false);
+		assertInstanceOf(SSDComponent.class, ui);
 		assertEquals(new Dimension(40, 30), ui.getPreferredSize());
 		ui.setSize(40, 30);
 		BufferedImage shown = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
