@@ -223,10 +223,14 @@ class SSDTest {
 	void stackedSummaryListsEachDesignationOnce() throws Exception {
 		SSD ssd = load("SSD=none\nSSD=10,10\nSSD=0,0,22,6,0\nSSD=0,10,22,6,0\nSSD=0,20,22,5,0\n"
 				+ "SSD=20,0,3,3,0\nSSD=20,10,3,1,0\n");
+		assertEquals(List.of("Sensor #6/6/5", "Scanner #3/1"), labels(ssd.createBoxSummary(SSD.STACK_SUMMARY)));
+	}
+
+	static List<String> labels(SSD.SystemBoxSummary[] summaries) {
 		List<String> labels = new ArrayList<String>();
-		for (SSD.SystemBoxSummary summary : ssd.createBoxSummary(SSD.STACK_SUMMARY))
+		for (SSD.SystemBoxSummary summary : summaries)
 			labels.add(summary.getLabel());
-		assertEquals(List.of("Sensor #6/6/5", "Scanner #3/1"), labels);
+		return labels;
 	}
 
 	@Test
@@ -300,10 +304,7 @@ class SSDTest {
 		ssd.getBoxes()[1].markDestroyed();
 		assertEquals("Total =1 (0 partially repaired / 0 destroyed / 1 left) Shield Boxes Left = 1", ssd.toString());
 		assertEquals("Shield", SSD.getHitTypeName(SSD.SHIELD_HIT));
-		List<String> labels = new ArrayList<String>();
-		for (SSD.SystemBoxSummary summary : ssd.summarizeRefits().get(0).getBoxes())
-			labels.add(summary.getLabel());
-		assertEquals(List.of("Delete Box (FH)", "Delete Box (RH)"), labels);
+		assertEquals(List.of("Delete Box (FH)", "Delete Box (RH)"), labels(ssd.summarizeRefits().get(0).getBoxes()));
 	}
 
 	@Test
