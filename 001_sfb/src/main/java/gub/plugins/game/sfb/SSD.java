@@ -3228,6 +3228,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			}
 			nodes.add(node);
 		}
+
+		public List getNodes() {
+			return nodes;
+		}
 	}
 
 	/** Default possible hits, keyed by Integer, each mapped to an int array. */
@@ -6169,7 +6173,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			new FiringArc(0, 180), new FiringArc(-180, 0),
 			new FiringArc(-60, 60), new FiringArc(120, 240),
 			new FiringArc(0, 60), new FiringArc(-60, 0),
-			new FiringArc(180, 210), new FiringArc(150, 180),
+			new FiringArc(120, 180), new FiringArc(180, 240),
 			new FiringArc(-15, 15), new FiringArc(-15, 0), new FiringArc(0, 15),
 			new FiringArc(0, 15), new FiringArc(0, 15),
 			new FiringArc(0, 15), new FiringArc(0, 15), new FiringArc(0, 15),

@@ -275,6 +275,15 @@ class SSDTest {
 	}
 
 	@Test
+	void rearArcsLieOnTheirOwnSideOfAstern() {
+		assertTrue(SSD.getFiringArcList(SSD.RIGHT_REAR_ARC).isInArc(0, Math.toRadians(150)));
+		assertFalse(SSD.getFiringArcList(SSD.RIGHT_REAR_ARC).isInArc(0, Math.toRadians(195)));
+		assertTrue(SSD.getFiringArcList(SSD.LEFT_REAR_ARC).isInArc(0, Math.toRadians(210)));
+		assertFalse(SSD.getFiringArcList(SSD.LEFT_REAR_ARC).isInArc(0, Math.toRadians(165)));
+		assertTrue(SSD.getFiringArcList(SSD.RIGHT_ARC | SSD.RIGHT_REAR_ARC).isInArc(0, Math.toRadians(150)));
+	}
+
+	@Test
 	void embeddedImageIsShownOverTheBackgroundAndABytesShipFallsBackToText() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", png);
@@ -375,6 +384,23 @@ class SSDTest {
 		assertArrayEquals(new String[] { "Plus+", "Extra" }, saved.listOfRefits());
 		assertEquals(List.of("24,20,35,A arc 64", "40,20,35,C arc 64"), lines(saved.getRefit(0).getBoxes()));
 		assertEquals(6, saved.getRefit(0).getBpvCost());
+	}
+
+	static String tree(SSD.SystemBoxSummaryRefitNode node) {
+		String text = node.getName() + (node.getRefit() == null ? ""
+				: "=" + node.getRefit().getName() + labels(node.getRefit().getBoxes()));
+		if (node.getNodes() != null)
+			for (Object child : node.getNodes())
+				text += " (" + tree((SSD.SystemBoxSummaryRefitNode) child) + ")";
+		return text;
+	}
+
+	@Test
+	void summarizedRefitTreeMirrorsTheRefitTree() throws Exception {
+		SSD ssd = load("SSD=none\nSSD=10,10\nREFIT_NAME=Y175/Plus|6\nREFIT=0,24,20,35,A,64\nREFIT_NAME=Y175/Drone|0\n"
+				+ "REFIT_NAME=Y180|0\n");
+		assertEquals("null (Y175 (Plus=Y175/Plus[Phaser-3 #A (FH)]) (Drone=Y175/Drone[])) (Y180=Y180[])",
+				tree(ssd.summarizeRefitTree()));
 	}
 
 	@Test
