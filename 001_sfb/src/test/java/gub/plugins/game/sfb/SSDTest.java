@@ -17,7 +17,6 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -60,10 +59,7 @@ class SSDTest {
 	}
 
 	static List<String> lines(SSD.Box[] boxes) {
-		List<String> lines = new ArrayList<String>();
-		for (SSD.Box box : boxes)
-			lines.add(box.createLine() + " arc " + box.getFiringArc());
-		return lines;
+		return Arrays.stream(boxes).map(box -> box.createLine() + " arc " + box.getFiringArc()).toList();
 	}
 
 	@Test
@@ -213,10 +209,7 @@ class SSDTest {
 	}
 
 	static List<String> positions(SSD.Box[] boxes) {
-		List<String> lines = new ArrayList<String>();
-		for (SSD.Box box : boxes)
-			lines.add(box.getPositionLine());
-		return lines;
+		return Arrays.stream(boxes).map(SSD.Box::getPositionLine).toList();
 	}
 
 	@Test
@@ -227,10 +220,7 @@ class SSDTest {
 	}
 
 	static List<String> labels(SSD.SystemBoxSummary[] summaries) {
-		List<String> labels = new ArrayList<String>();
-		for (SSD.SystemBoxSummary summary : summaries)
-			labels.add(summary.getLabel());
-		return labels;
+		return Arrays.stream(summaries).map(SSD.SystemBoxSummary::getLabel).toList();
 	}
 
 	@Test
@@ -360,10 +350,7 @@ class SSDTest {
 	}
 
 	static List<Integer> states(SSD ssd) {
-		List<Integer> states = new ArrayList<Integer>();
-		for (SSD.Box box : ssd.getBoxes())
-			states.add(box.getState());
-		return states;
+		return Arrays.stream(ssd.getBoxes()).map(SSD.Box::getState).toList();
 	}
 
 	static final String REFITS = "SSD=none\nSSD=10,10\nSSD=10,20,2,A,64\nSSD=24,20,2,A,64\nREFIT_NAME=Plus|6\n"
