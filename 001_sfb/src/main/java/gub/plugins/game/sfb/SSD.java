@@ -231,6 +231,7 @@ public static void loadBoxTypeCategories(String filename) {
 				boxNames.add(line.getElementAt(0));
 		}
 	} catch (FileNotFoundException e) {
+		e.printStackTrace();
 	}
 }
 /**
@@ -296,6 +297,7 @@ public static void loadBoxDefinitions(String filename) {
 			def = null;
 		}
 	} catch (FileNotFoundException e) {
+		e.printStackTrace();
 	}
 }
 /**
@@ -2007,14 +2009,14 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		refits.add(new RefitInfo(name, null));
 	}
 	/**
-	 * Removing shifts later refits down. When the selected value is then at or past the new size,
-	 * it becomes index-1. For example, with two refits and selection 1, deleting index 1 leaves
+	 * Removing shifts later refits down. When the selected value is then past the new size, it
+	 * becomes index-1. For example, with two refits and selection 2, deleting index 1 leaves
 	 * size 1, so selection becomes 0, the base array.
 	 */
 	public void deleteRefit(int index)
 	{
 		refits.remove(index);
-		if(getSelectedRefit() >= refits.size())
+		if(getSelectedRefit() > refits.size())
 			setSelectedRefit((short)(index -1));	
 	}
 	/**
@@ -2230,10 +2232,13 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		setSelectedRefitBoxes(boxes);
 	}
 	/**
-	 * Removes only the first box at (x,y). If none is there, the same array is returned.
+	 * Removes only the first box at (x,y). If none is there, or the array is null, the same array
+	 * is returned.
 	 */
 	public Box[] removeBox(Box[] boxes, int x, int y)
 	{
+		if(boxes == null)
+			return boxes;
 		for(int i=0; i<boxes.length;i++)
 		{
 			if(boxes[i].getX() == x && boxes[i].getY() == y)
@@ -2278,7 +2283,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		return loadShip(fileName, baseDir, loadAsResource, false);
 	}
 	/**
-	 * If opening throws IOException, nothing is parsed and the method returns true. Otherwise it
+	 * If opening throws IOException, nothing is parsed and the method returns false. Otherwise it
 	 * returns processShip's result.
 	 */
 	public boolean loadShip(String fileName, String baseDir, boolean loadAsResource, boolean loadEmbeddedImage)
@@ -2300,7 +2305,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		{		
 			return processShip(reader, loadEmbeddedImage);
 		}
-		return true;
+		return false;
 	}
 	transient boolean isRaceRefit;				// true if it is a race refit
 
@@ -2607,14 +2612,14 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	
 	/**
 	 * A null input yields a one-element array; otherwise a new array one slot longer than the
-	 * input is returned.
+	 * input is returned, holding the input's boxes with the last slot empty.
 	 */
 	protected Box[] expandBoxes(Box[] tempBoxes){
 		if (tempBoxes == null) {
 			tempBoxes = new Box[1];
 		} else {
 			Box[] newBoxes = new Box[tempBoxes.length + 1];
-	   		
+	   		System.arraycopy(tempBoxes, 0, newBoxes, 0, tempBoxes.length);
 	   		tempBoxes = newBoxes;				
 		}
 		return tempBoxes;			
@@ -3161,8 +3166,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	}
 	
 	public static void loadHitTypeNames(String fileName) {
-		// Loads once, like loadKindNames, but a missing file is ignored silently and both tables
-		// stay null.
+		// Loads once, like loadKindNames; a missing file is reported and both tables stay null.
 		if( hitTypeHash != null) return;
 		
         try {
@@ -3177,7 +3181,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				hitNameHash.put( hitTypeHash.get(k), k);
 			}
 			
-		} catch (FileNotFoundException e) {}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * Shared by every call to summarize to order the finished summaries before their designations
@@ -3270,7 +3276,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 					defaultHitsHash.put(key, vals);
 				}
 			}
-		} catch (FileNotFoundException e) {}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -3329,7 +3337,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 					powerBoxHash.put(key, values);
 				}
 			}
-		} catch (FileNotFoundException e) {}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public SystemBoxSummaryRefitNode summarizeRefitTree() {
@@ -3455,12 +3465,15 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		List<String> designations;
 
 		/**
-		 * Builds a stacked summary from an existing one. The possible hits are rebuilt through a
-		 * new Vector, and the summaryBoxes list is shared by reference, not copied.
+		 * Builds a stacked summary from an existing one; a blank designation is not listed. The
+		 * possible hits are rebuilt through a new Vector, and the summaryBoxes list is shared by
+		 * reference, not copied.
 		 */
 		public StackedSystemBoxSummary(SystemBoxSummary box) {
 			super();
-			addDesignation(box.getDesignation());
+			if (!isEmptyString(box.getDesignation())) {
+				addDesignation(box.getDesignation());
+			}
 			setSection(box.getSection());
 			setFiringArc(box.getFiringArc());
 			setKind(box.getKind());
@@ -3791,7 +3804,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			designation = desig;
 			this.firingArc = firingArc;
 			this.numOfBoxes = numOfBoxes;
-			this.maxBoxes = Integer.MAX_VALUE;
+			this.maxBoxes = maxBoxes;
 			this.section = section;
 		}
 
@@ -4765,12 +4778,12 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		}
 
 		/**
-		 * Writes x, y, state, designation, repairedAs and kind, then the stored hits and any
-		 * section marker.
+		 * Writes x, y, kind, state, designation, repairedAs and firingArc, then the stored hits and
+		 * any section marker, in the order processLineForDebug reads them.
 		 */
 		public String createLineForDebug() {
 			// copy data
-			String temp = x + "," + y + "," + state + "," + designation + "," + repairedAs + "," + kind;
+			String temp = x + "," + y + "," + kind + "," + state + "," + designation + "," + repairedAs + "," + firingArc;
 
 			StringBuffer buf = new StringBuffer();
 			buf.append(temp);
@@ -5358,7 +5371,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		for (int i=0; i < refits.size(); i++) {
 			Box[] refit = ((RefitInfo)refits.get(i)).getBoxes();
 			
-			if (refit == null)return;
+			if (refit == null)continue;
 			for (int j=0; j < refit.length; j++) {
 				int k;
 				for (k=0; k < boxes.length; k++) {

@@ -85,7 +85,7 @@ class SSDTest {
 	@Test
 	void loadingRulesAndErrors() throws Exception {
 		SSD missing = new SSD();
-		assertTrue(missing.loadShip("nothing.ssd", dir.toString(), false));
+		assertFalse(missing.loadShip("nothing.ssd", dir.toString(), false));
 		assertTrue(missing.isEmpty());
 
 		// A REFIT= line whose refit has no REFIT_NAME fails the whole read.
@@ -217,6 +217,29 @@ class SSDTest {
 		SSD ssd = load("SSD=none\nSSD=10,10\nSSD=0,0,22,6,0\nSSD=0,10,22,6,0\nSSD=0,20,22,5,0\n"
 				+ "SSD=20,0,3,3,0\nSSD=20,10,3,1,0\n");
 		assertEquals(List.of("Sensor #6/6/5", "Scanner #3/1"), labels(ssd.createBoxSummary(SSD.STACK_SUMMARY)));
+
+		// a summarized refit lists no blank designation beside another box's
+		SSD refit = load("SSD=none\nSSD=10,10\nREFIT_NAME=Two|0\nREFIT=0,0,0,16, ,0\nREFIT=0,0,10,16,B,0\n");
+		assertEquals(List.of("Impulse #B"), labels(refit.summarizeRefits().get(0).getBoxes()));
+	}
+
+	@Test
+	void aGrownBoxArrayKeepsItsBoxes() throws Exception {
+		SSD.Box[] boxes = load(SHIP).getBoxes();
+		SSD.Box[] grown = new SSD().expandBoxes(boxes);
+		assertArrayEquals(boxes, Arrays.copyOf(grown, boxes.length));
+		assertNull(grown[boxes.length]);
+	}
+
+	@Test
+	void aDebugLineReadsBackIntoTheSameBox() throws Exception {
+		SSD ssd = load(SHIP);
+		SSD.Box phaser = ssd.getBoxes()[0];
+		phaser.markDestroyed();
+		SSD.Box copy = ssd.new Box();
+		copy.processLineForDebug(phaser.createLineForDebug());
+		assertEquals(lines(new SSD.Box[] { phaser }), lines(new SSD.Box[] { copy }));
+		assertEquals(2, copy.getState());
 	}
 
 	static List<String> labels(SSD.SystemBoxSummary[] summaries) {
