@@ -163,10 +163,11 @@ public class BatteryPanel extends JPanel
 
         for (int i = 0; i < arcs.length; i++) {
             JLabel label = new JLabel("[" + arcs[i] + "]");
-            // Only destroyed arcs are changed here; the others keep the label's default
-            // background.
+            // Only destroyed arcs are changed here, and made opaque so the red is painted; the
+            // others keep the label's default, unpainted background.
             if (status[i] == BatteryWeaponTracking.DESTROYED) {
                 label.setBackground(Color.red);
+                label.setOpaque(true);
             }
             arcPanel.add(label);
         }
@@ -192,11 +193,13 @@ public class BatteryPanel extends JPanel
     public void setBattery(BatteryWeaponTracking btty) {
         // Labels are matched to status entries by index. Labels past the end of status, and arcs
         // not destroyed, become black; destroyed ones become red. With 3 labels and status
-        // {DESTROYED, 0}, the colours are red, black, black.
+        // {DESTROYED, 0}, the colours are red, black, black. Only destroyed labels are opaque, so
+        // only their red is painted.
         int[] status = btty.getWeaponStatus();
         int count = arcPanel.getComponentCount();
         for (int i = 0; i < count; i++) {
             Component comp = arcPanel.getComponent(i);
+            ((JComponent) comp).setOpaque(i < status.length && status[i] == BatteryWeaponTracking.DESTROYED);
             if (i >= status.length) {
                 comp.setBackground(Color.black);
             } else if (status[i] == BatteryWeaponTracking.DESTROYED) {

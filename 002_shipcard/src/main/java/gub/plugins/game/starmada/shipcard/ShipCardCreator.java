@@ -182,6 +182,7 @@ public class ShipCardCreator {
     		// Each battery moves the next one down by its height plus tableSpacing.
     		weaponBoxPositionY += batterySize.height + tableSpacing;
     	}
+    	g.dispose();
 
     	// Drops the spacing added after the last battery; with no batteries, the height ends where
     	// the weapons would start, minus tableSpacing.
@@ -191,7 +192,9 @@ public class ShipCardCreator {
     	Image resultImg = comp.createImage(width + 6, height + 6);
     	// Copies the top-left of the scratch image; whatever lies outside the smaller result is
     	// cut off.
-    	resultImg.getGraphics().drawImage(img, 0, 0, comp);
+    	Graphics copy = resultImg.getGraphics();
+    	copy.drawImage(img, 0, 0, comp);
+    	copy.dispose();
     	
     	return resultImg;    		
     }
@@ -454,11 +457,16 @@ public class ShipCardCreator {
 		int curTextPos = x + cellSpacing / 2;
         for (int i = 0; i < arcs.length; i++) {
         	String strArc = "[" + arcs[i] + "]";
-            // The background is swapped around each destroyed arc's text and restored after; arcs
-            // run left to right with a 1-pixel gap after each measured width.
+            // The background is swapped to red around each destroyed arc, whose text bounds are
+            // cleared to it before the text is drawn, and restored after; arcs run left to right
+            // with a 1-pixel gap after each measured width.
             Color savedClr = g.getBackground();
-            if (status[i] == BatteryWeaponTracking.DESTROYED)
+            if (status[i] == BatteryWeaponTracking.DESTROYED) {
                 g.setBackground(Color.red);
+                Rectangle2D bounds = font.getStringBounds(strArc, g.getFontRenderContext());
+                g.clearRect(curTextPos, current + cellHeight - cellSpacing / 2 + (int)bounds.getY(),
+                        (int)bounds.getWidth(), (int)bounds.getHeight());
+            }
             Rectangle2D textSize = drawString(g, strArc, curTextPos, current + cellHeight - cellSpacing / 2);
             if (status[i] == BatteryWeaponTracking.DESTROYED)
                 g.setBackground(savedClr);

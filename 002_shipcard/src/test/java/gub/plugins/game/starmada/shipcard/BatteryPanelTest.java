@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import gub.plugins.game.starmada.BatteryWeaponTracking;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,7 @@ class BatteryPanelTest {
 	@Test
 	void setBatteryMarksDestroyedArcsRed() {
 		BatteryPanel panel = new BatteryPanel(LASERS);
+		assertEquals(Arrays.asList(false, true, false), paintedRed(panel));
 		panel.setBattery(LASERS);
 		assertEquals(Arrays.asList(Color.black, Color.red, Color.black), backgrounds(panel));
 
@@ -29,6 +31,16 @@ class BatteryPanelTest {
 		panel.setBattery(new BatteryWeaponTracking("A", LASERS.getModes(), LASERS.getArcsOfWeapon(),
 				new int[] { BatteryWeaponTracking.DESTROYED }));
 		assertEquals(Arrays.asList(Color.red, Color.black, Color.black), backgrounds(panel));
+		assertEquals(Arrays.asList(true, false, false), paintedRed(panel));
+	}
+
+	static java.util.List<Boolean> paintedRed(BatteryPanel panel) {
+		return Arrays.stream(panel.arcPanel.getComponents()).map(label -> {
+			label.setSize(label.getPreferredSize());
+			BufferedImage image = new BufferedImage(label.getWidth(), label.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			label.paint(image.getGraphics());
+			return image.getRGB(0, 0) == Color.red.getRGB();
+		}).toList();
 	}
 
 	static java.util.List<Color> backgrounds(BatteryPanel panel) {

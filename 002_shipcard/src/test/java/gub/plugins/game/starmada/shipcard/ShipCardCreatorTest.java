@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import gub.plugins.game.starmada.BatteryWeaponTracking;
 import gub.plugins.game.starmada.gp.StarmadaShipGamePieceAttributes;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import org.junit.jupiter.api.AfterAll;
@@ -56,5 +59,14 @@ class ShipCardCreatorTest {
 		assertTrue(none.getHeight(null) < one.getHeight(null));
 		assertTrue(one.getHeight(null) < two.getHeight(null));
 		assertNull(ShipCardCreator.createImage(card, null));
+	}
+
+	@Test
+	void destroyedArcIsMarkedRed() {
+		Image image = ShipCardCreator.createImage(card, ShipCardExample.exampleShip());
+		BufferedImage copy = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+		copy.getGraphics().drawImage(image, 0, 0, null);
+		assertTrue(Arrays.stream(copy.getRGB(0, 0, copy.getWidth(), copy.getHeight(), null, 0, copy.getWidth()))
+				.anyMatch(rgb -> rgb == Color.red.getRGB()));
 	}
 }
