@@ -279,7 +279,7 @@ public static void loadBoxDefinitions(String filename) {
 		 boxTypeDefs = new Vector();
 		 // Creates 17 buckets, so only types 0 to 16 can be filed. A higher type throws inside the
 		 // inner try and is logged as a bad line.
-		 for(int i=0;i<17;i++)
+		 for(int i=0;i<SSDBoxDef_NumOfTypes;i++)
 			 boxTypeDefs.addElement(new Vector());
 		 boxTypeDefs.trimToSize();
 		Enumeration e = boxDefinitionsHash.keys();
@@ -322,15 +322,15 @@ public static BoxDefinition getBoxDefinition(int kindOfBox) {
  * Tests fixed kind numbers directly and does not consult the loaded definitions.
  */
 public static boolean isAllFireInfoHidden(int kindOfBox) {
-	if(kindOfBox == 219
-	|| kindOfBox == 218
-	|| kindOfBox == 217
-	|| kindOfBox == 216)
+	if(kindOfBox == IMP_TORP_SH_BOX_HIT
+	|| kindOfBox == IMP_TORP_H_BOX_HIT
+	|| kindOfBox == IMP_TORP_M_BOX_HIT
+	|| kindOfBox == IMP_TORP_L_BOX_HIT)
         return true;
 	return false;
 }
 public static boolean isFireInfoHidden(int kindOfBox) {
-    if(kindOfBox == 48)
+    if(kindOfBox == PPD_BOX_HIT)
         return true;
     return false;
 }
@@ -348,43 +348,43 @@ public static boolean isDroneBox(int kindOfBox) {
 	if(boxDef == null) return false;// Poorly handled problem, better would be an Exception
 	// Decided by the definition's type bucket, unlike isADDBox and similar methods, which compare
 	// fixed kind numbers.
-	return boxDef.getTypeOfBox() == 3;
+	return boxDef.getTypeOfBox() == SSDBoxDef_DroneWeapon;
 }
 public static boolean isPlasmaBox(int kindOfBox) {
 	BoxDefinition boxDef = getBoxDefinition(kindOfBox);
 	if(boxDef == null) return false;// Poorly handled problem, better would be an Exception
-	return boxDef.getTypeOfBox() == 2 ||
-		boxDef.getTypeOfBox() == 16;
+	return boxDef.getTypeOfBox() == SSDBoxDef_PlasmaWeapon ||
+		boxDef.getTypeOfBox() == SSDBoxDef_PlasmaNonDirectFireWeapon;
 }
 public static boolean isPlasmaRackBox(int kindOfBox) {
 	BoxDefinition boxDef = getBoxDefinition(kindOfBox);
 	if(boxDef == null) return false;// Poorly handled problem, better would be an Exception
-	return boxDef.getTypeOfBox() == 13;
+	return boxDef.getTypeOfBox() == SSDBoxDef_PlasmaRackWeapon;
 }
 public static boolean isADDBox(int box) {
-	return box == 134 ||
-           box == 152 ||
-           box == 153 ||
-           box == 154 ||
-           box == 38 ||
-           box == 269;
+	return box == AFD_BOX_HIT ||
+           box == ADD6_BOX_HIT ||
+           box == ADD12_BOX_HIT ||
+           box == ADD30_BOX_HIT ||
+           box == ADD_BOX_HIT ||
+           box == ADD_X_BOX_HIT;
 }
 public static boolean isTEMBox(int box) {
-       return box == 128;
+       return box == TEM_BOX_HIT;
 }
 public static boolean isMassDriverBox(int box) {
-	return box == 172 ||
-                box == 236 ||
-                box == 173 ||
-                box == 245;
+	return box == MASS_DRIVER_I_BOX_HIT ||
+                box == MASS_DRIVER_II_BOX_HIT ||
+                box == MASS_DRIVER_III_BOX_HIT ||
+                box == MASS_DRIVER_BOX_HIT;
 	}
 public static boolean isTachyonMissleBox(int box) {
-	return box == 89 ||
-                box == 255 ||
-                box == 256 ||
-                box == 257 ||
-                box == 258 ||
-                box == 259;
+	return box == TACHYON_MISSILE_BOX_HIT ||
+                box == TACHYON_MISSILE_A_BOX_HIT ||
+                box == TACHYON_MISSILE_B_BOX_HIT ||
+                box == TACHYON_MISSILE_C_BOX_HIT ||
+                box == TACHYON_MISSILE_D_BOX_HIT ||
+                box == TACHYON_MISSILE_E_BOX_HIT;
 	}
 public static boolean isHeavyWeapon(int kindOfBox) {
 	BoxDefinition boxDef = getBoxDefinition(kindOfBox);
@@ -401,23 +401,23 @@ public static boolean isEnergy(int kindOfBox) {
 	BoxDefinition boxDef = getBoxDefinition(kindOfBox);
 	if(boxDef == null) return false;// Poorly handled problem, better would be an Exception
 	// Types 5, 6, 7 and 9 all count here.
-	return boxDef.getTypeOfBox() == 6 ||
-		boxDef.getTypeOfBox() == 5 ||
-		boxDef.getTypeOfBox() == 7 ||
-		boxDef.getTypeOfBox() == 9;
+	return boxDef.getTypeOfBox() == SSDBoxDef_MovementImpulse ||
+		boxDef.getTypeOfBox() == SSDBoxDef_MovementWarp ||
+		boxDef.getTypeOfBox() == SSDBoxDef_NonMovementWarp ||
+		boxDef.getTypeOfBox() == SSDBoxDef_OtherEnergy;
 }
 /**
  * createBoxSummary uses these kinds to decide when a stacked summary collects designations.
  */
 public static boolean isStackedSummaryBox(int box) {
-	return box == 22 ||
-		box == 3 ||
-		box == 4;
+	return box == SENSOR_BOX_HIT ||
+		box == SCANNER_BOX_HIT ||
+		box == DAMCON_BOX_HIT;
 }
 public static boolean isControlSpace(int kindOfBox) {
     BoxDefinition boxDef = getBoxDefinition(kindOfBox);
     if(boxDef == null) return false;// Poorly handled problem, better would be an Exception
-    return boxDef.getTypeOfBox() == 12;
+    return boxDef.getTypeOfBox() == SSDBoxDef_ControlSpace;
 }
 /**
  * Does a linear scan of the kind list supplied by OptionSelection on every call.
@@ -521,23 +521,23 @@ public String toString() {
 	int shieldBoxes = 0;
 	int totalInternalBoxes = 0;
 	for(int i=0;i<boxes.length;i++) {
-		if(!boxes[i].isPossibleHit(29)
+		if(!boxes[i].isPossibleHit(SHIELD_HIT)
 		){
 			totalInternalBoxes++;
 			switch(boxes[i].getState()) {
-				case 1:
+				case SSDBox_Undamaged:
 					good++;
 					break;
-				case 2:
+				case SSDBox_Destroyed:
 					destroys++;
 					break;
-				case 3:
+				case SSDBox_RepairedAs:
 					partialRepairs++;
 					break;
 				default: break;
 			}
 		}
-		else if(boxes[i].getState() == 1) {
+		else if(boxes[i].getState() == SSDBox_Undamaged) {
 			shieldBoxes++;
 		}
 	}
@@ -2633,10 +2633,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	static public int convertToDirectFire(int oldFire) {
 		
 		
-		if (oldFire == 0x400) return 0x21;
-		if (oldFire == 0x800) return 0x0C;
-		if (oldFire == 0x200) return 0x30;
-		if (oldFire == 0x100) return 0x03;
+		if (oldFire == FRONT_PLASMA_ARC) return FRONT_ARC;
+		if (oldFire == REAR_PLASMA_ARC) return REAR_ARC;
+		if (oldFire == LEFT_PLASMA_ARC) return LEFT_ARC | LEFT_FRONT_ARC;
+		if (oldFire == RIGHT_PLASMA_ARC) return RIGHT_FRONT_ARC | RIGHT_ARC;
 		
 		return oldFire;
 	}
@@ -2841,8 +2841,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		Integer arcOfFire = firingArc;
 
 		// These two masks are answered before the cache lookup, so they are never cached.
-		if (firingArc == 0) return noArc;
-		if (firingArc == 0xFF) return fullArc;
+		if (firingArc == NO_ARC) return noArc;
+		if (firingArc == FULL_ARC) return fullArc;
 
 		if( firingArcList.containsKey( arcOfFire)) return (FiringArcList) firingArcList.get( arcOfFire);
 
@@ -2892,8 +2892,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	public static String getFiringArcString( int firingArc) {
 		String arcString=null, addon=null;
 
-		if (firingArc == 0) return null;
-		if (firingArc == 0xFF) return "360";
+		if (firingArc == NO_ARC) return null;
+		if (firingArc == FULL_ARC) return "360";
 
 		Vector keys = firingArcsNames.getKeys();
 
@@ -2932,8 +2932,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		
 		// An empty mask gives null, not an empty list, and 0xFF gives a one-element list holding
 		// "360".
-		if (firingArc == 0) return null;
-		if (firingArc == 0xFF) {result.add("360"); return result;}
+		if (firingArc == NO_ARC) return null;
+		if (firingArc == FULL_ARC) {result.add("360"); return result;}
 
 		Vector keys = firingArcsNames.getKeys();
 
@@ -2990,7 +2990,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		if (str == null || str.length() == 0) return 0;
 		// The match is exact and case-sensitive, found by a linear scan over the keys, and an
 		// unknown name gives 0.
-		if( str.equals( "360")) return 0xFF;
+		if( str.equals( "360")) return FULL_ARC;
 
 		// search for the string in the arc name hash
 		Vector keys = firingArcsInts.getKeys();
@@ -3033,9 +3033,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			BoxDefinition boxDef = getBoxDefinition(k.intValue());
 			if (boxDef == null) {
 			    vec.addElement(kindNamesHash.get( k));
-			} else if ((mountType & 0x01) == 0x01 && boxDef.isShipBox()) {
+			} else if ((mountType & SSDBoxDef_Ship_Only) == SSDBoxDef_Ship_Only && boxDef.isShipBox()) {
 			    vec.addElement(kindNamesHash.get( k));
-			} else if ((mountType & 0x02) == 0x02 && boxDef.isShuttleBox()) {
+			} else if ((mountType & SSDBoxDef_Shuttle_Only) == SSDBoxDef_Shuttle_Only && boxDef.isShuttleBox()) {
 			    vec.addElement(kindNamesHash.get(k));
 			}
 		}
@@ -3550,7 +3550,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			list.addAll(designations);
 			// Kind 3 and weapon kinds sort their designations ascending, and all other kinds sort
 			// descending. A new sorted list replaces the old one.
-			if (getKind() != 3 && !SSD.isWeaponBox(getKind())) {
+			if (getKind() != SCANNER_BOX_HIT && !SSD.isWeaponBox(getKind())) {
 				SortUtil.bubbleSort(list, SortUtil.reverseStringCompare);
 			} else {
 				SortUtil.bubbleSort(list, SortUtil.stringCompare);
@@ -3972,7 +3972,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			}
 			// For the kinds listed here, the first designation of the other summary must also
 			// match this one. A whitespace-only designation is treated as none.
-			if (getKind() == 26 || getKind() == 151 || getKind() == 18 || getKind() == 99 || getKind() == 52) {
+			if (getKind() == SHIELD_BOX_HIT || getKind() == MISC_BOX_HIT || getKind() == BTTY_BOX_HIT || getKind() == PA_DEGRADATION_BOX_HIT || getKind() == PA_PANEL_HIT) {
 				List<String> desigs = box.getDesignations();
 				String desig;
 				if (desigs == null) {
@@ -4180,21 +4180,21 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		public int getNumOfBoxes() {
 			// State 2 counts as destroyed and state 3 as repaired; a destroyed box reports zero
 			// remaining boxes out of a maximum of one.
-			if (getState() == 2)
+			if (getState() == SSDBox_Destroyed)
 				return 0;
 			else
 				return 1;
 		}
 
 		public int getNumOfDestroyedBoxes() {
-			if (getState() == 2)
+			if (getState() == SSDBox_Destroyed)
 				return 1;
 			else
 				return 0;
 		}
 
 		public int getNumOfRepairedBoxes() {
-			if (getState() == 3)
+			if (getState() == SSDBox_RepairedAs)
 				return 1;
 			else
 				return 0;
@@ -4253,14 +4253,14 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		}
 
 		public void resetState() {
-			setState(1);
+			setState(SSDBox_Undamaged);
 		}
 
 		public void incrementState() {
 			// Cycles 1 to 2 to 3 and back to 1; any other state just goes up by one, so 5 becomes
 			// 6.
-			if (getState() == 3)
-				setState(1);
+			if (getState() == SSDBox_RepairedAs)
+				setState(SSDBox_Undamaged);
 			else
 				setState(getState() + 1);
 
@@ -4528,9 +4528,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			}
 
 			// hit 34 on a box with several possible hits depends only on the kind
-			if (hit == 34 && possible_hits.length > 1) {
-				if ((kind != 13) && (kind != 1)
-						&& (kind != 151) && (kind != 31)) {
+			if (hit == ANY_BOX_HIT && possible_hits.length > 1) {
+				if ((kind != EXCESS_DAMAGE_BOX_HIT) && (kind != BRIDGE_BOX_HIT)
+						&& (kind != MISC_BOX_HIT) && (kind != 31)) {
 					return true;
 				} else {
 					return false;
@@ -4576,22 +4576,22 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 
 		public boolean canBeDestroyed() {
 			// Only intact (1) or repaired (3) boxes can be destroyed; state 5 blocks editing.
-			return ((getState() == 1) || (getState() == 3));
+			return ((getState() == SSDBox_Undamaged) || (getState() == SSDBox_RepairedAs));
 		}
 
 		public boolean canBeEditted() {
-			return (getState() != 5);
+			return (getState() != SSDBox_UnusedRefit);
 		}
 
 		public void markDestroyed() {
-			setState(2);
+			setState(SSDBox_Destroyed);
 		}
 
 		/**
 		 * The count is ignored because a single box is destroyed as a whole.
 		 */
 		public void markDestroyed(int count) {
-			setState(2);
+			setState(SSDBox_Destroyed);
 		}
 
 		// reading and writting SSD.
@@ -4658,7 +4658,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			setPossibleHits(possible_hits);
 
 			// initial state
-			state = 1;
+			state = SSDBox_Undamaged;
 		}
 
 		/**
@@ -4808,16 +4808,16 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			// check
 			if (selectedBoxes != null && selectedBoxes.contains(this)) {
 				g.setColor(selectionColor);
-			} else if (state == 1) {
+			} else if (state == SSDBox_Undamaged) {
 				// check for showing or not
 				if (!getDefinitionMode())
 					return;
 				g.setColor(Color.blue);
-			} else if (state == 2)
+			} else if (state == SSDBox_Destroyed)
 				g.setColor(Color.red);
-			else if (state == 3)
+			else if (state == SSDBox_RepairedAs)
 				g.setColor(Color.yellow);
-			else if (state == 5)
+			else if (state == SSDBox_UnusedRefit)
 				g.setColor(Color.black);
 			else
 				return;
@@ -4981,16 +4981,16 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	 */
 	public static short getBoxTypeLocation(int box_def_type) {
 		if ((box_def_type == SSDBoxDef_PlasmaWeapon) || (box_def_type == SSDBoxDef_PlasmaNonDirectFireWeapon))
-			return 2;
+			return SSDBoxDefLocation_PlasmaLauncher;
 		if ((box_def_type == SSDBoxDef_DroneWeapon) || (box_def_type == SSDBoxDef_MissileWeapon)
 				|| (box_def_type == SSDBoxDef_MassDriverWeapon))
-			return 1;
+			return SSDBoxDefLocation_DroneRack;
 		else if ((box_def_type == SSDBoxDef_Shuttle) || (box_def_type == SSDBoxDef_Fighter))
-			return 3;
+			return SSDBoxDefLocation_Shuttle;
 		else if ((box_def_type == SSDBoxDef_PlasmaRackWeapon))
-			return 4;
+			return SSDBoxDefLocation_PlasmaRack;
 
-		return 0;
+		return SSDBoxDefLocation_NotExpendable;
 	}
 
 	
@@ -5002,13 +5002,13 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 
 	public static int[] getBoxDefTypeForLocation(short location) {
 		switch (location) {
-		case 2:
+		case SSDBoxDefLocation_PlasmaLauncher:
 			return plasmaLauncherLocation;
-		case 1:
+		case SSDBoxDefLocation_DroneRack:
 			return droneRackLocation;
-		case 4:
+		case SSDBoxDefLocation_PlasmaRack:
 			return plasmaRackLocation;
-		case 3:
+		case SSDBoxDefLocation_Shuttle:
 			return shuttleLocation;
 		}
 		return empty;
@@ -5102,7 +5102,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		private int
 			typeOfBox;
 		private short
-			shipOrShuttle = 1; // bit flags: 1 = ship, 2 = shuttle
+			shipOrShuttle = SSDBoxDef_Ship_Only; // bit flags: 1 = ship, 2 = shuttle
 		private short 
 			maxShots;
 		private boolean
@@ -5169,8 +5169,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			}
 			
 			// box type 16 is handled as type 2
-			if (typeOfBox == 16) {
-				typeOfBox = 2;
+			if (typeOfBox == SSDBoxDef_PlasmaNonDirectFireWeapon) {
+				typeOfBox = SSDBoxDef_PlasmaWeapon;
 			}
 			
 			if (vec.size() > 2) {
@@ -5180,7 +5180,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				}
 			}
 			if (vec.size() > 3) {
-				if (typeOfBox == 14) {
+				if (typeOfBox == SSDBoxDef_LimitedDirectFireWeapon) {
 					try {
 						maxShots = (short)Integer.valueOf((String)vec.elementAt(3)).intValue();
 					} catch (Throwable t) {
@@ -5294,11 +5294,11 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		}
 		
 		public boolean isShipBox() {
-			return (shipOrShuttle&1) == 1; // bit check
+			return (shipOrShuttle&SSDBoxDef_Ship_Only) == SSDBoxDef_Ship_Only; // bit check
 		}
 		
 		public boolean isShuttleBox() {
-			return (shipOrShuttle&2) == 2; // bit check
+			return (shipOrShuttle&SSDBoxDef_Shuttle_Only) == SSDBoxDef_Shuttle_Only; // bit check
 		}
 
 		public double getPhaserStartingCapacity() {
@@ -5344,9 +5344,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				if (refit[i].getX() == boxes[j].getX() &&
 					refit[i].getY() == boxes[j].getY()) {
 					if (refit[i].getKind() == DELETE_BOX_HIT) {
-						refit[i].setState(5);
+						refit[i].setState(SSDBox_UnusedRefit);
 					} else {
-						refit[i].setState(1);
+						refit[i].setState(SSDBox_Undamaged);
 					}
 					boxes[j] = refit[i];
 					break;
@@ -5355,9 +5355,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			
 			if (j == boxes.length) {
 				if (refit[i].getKind() == DELETE_BOX_HIT) {
-					refit[i].setState(5);
+					refit[i].setState(SSDBox_UnusedRefit);
 				} else {
-					refit[i].setState(1);
+					refit[i].setState(SSDBox_Undamaged);
 				}
 				// didn't find anything
 				addBaseBox(refit[i]);
@@ -5382,7 +5382,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				}
 				
 				if (k == boxes.length) {
-					refit[j].setState(5);
+					refit[j].setState(SSDBox_UnusedRefit);
 					addBaseBox(refit[j]);					
 				}
 			}						
@@ -6359,7 +6359,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			SystemBoxSummary box1 = (SystemBoxSummary)a;
 			SystemBoxSummary box2 = (SystemBoxSummary)b;
 
-			if (box1.getKind() == box2.getKind() && (box2.getKind() == 26 || box2.getKind() == 99 || box2.getKind() == SSD.PA_PANEL_HIT || box2.getKind() == 18)) 
+			if (box1.getKind() == box2.getKind() && (box2.getKind() == SHIELD_BOX_HIT || box2.getKind() == PA_DEGRADATION_BOX_HIT || box2.getKind() == SSD.PA_PANEL_HIT || box2.getKind() == BTTY_BOX_HIT)) 
 			{					
 				List<String> desig1 = box1.getDesignations();
 				List<String> desig2 = box2.getDesignations();
@@ -6420,13 +6420,13 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		{
 			int kind = box.getKind();
 			
-			if (kind == 26)
+			if (kind == SHIELD_BOX_HIT)
 				return 0;
 
 			if (kind == SSD.MISC_BOX_HIT)
 				return 600;
 			
-			if (kind == 215)
+			if (kind == DELETE_BOX_HIT)
 				return 700;
 			
 			// Inside the weapon band the sub-type tests run in order, so phaser beats heavy
@@ -6457,7 +6457,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			if (isControlSpace(kind))
 				return 200;
 			
-			if (isStackedSummaryBox(kind) || kind == 13)
+			if (isStackedSummaryBox(kind) || kind == EXCESS_DAMAGE_BOX_HIT)
 				return 300;
 			
 			return 500;
