@@ -290,11 +290,10 @@ public static void loadBoxDefinitions(String filename) {
 				def.processLine((String) boxDefinitionsHash.get(k));
 				((Vector) boxTypeDefs.elementAt(def.getTypeOfBox())).addElement(def);
 			} catch (Throwable t) {
-				System.err.println("Bad line = <" + (String) boxDefinitionsHash.get(k) + ">");
+				System.err.println("Bad line = <" + boxDefinitionsHash.get(k) + ">");
 				t.printStackTrace();
 			}
 			boxDefinitionsHash.put(k,def);
-			def = null;
 		}
 	} catch (FileNotFoundException e) {
 		e.printStackTrace();
@@ -430,7 +429,6 @@ public static boolean isOptionBox(int kindOfBox) {
 	return false;
 }
 public SSD() {
-	;
 }
 /**
  * Sets only the mode; boxes stays null, so isEmpty is true.
@@ -797,7 +795,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
    * Transient, so it is null after deserialization; every select and paste method creates it
    * lazily before adding to it.
    */
-  transient ArrayList selectedBoxes;;
+  transient ArrayList selectedBoxes;
   
   /**
    * horizontal compare - note if hits are being tracked they will be equal if positioned on tops of each other
@@ -1059,7 +1057,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 
     // The width is measured with the unscaled title font, while the image width below is scaled.
     Rectangle2D rect = titleFont.getStringBounds(getTitle(), ((Graphics2D) g).getFontRenderContext());
-    int imageSizeX = (int) (scaleX * (double) getImageSizeX());
+    int imageSizeX = (int) (scaleX * getImageSizeX());
 
     g.setFont(titleFont);
     // The title is centred on the scaled image width. For example, an image 400 wide at scale 1.5
@@ -1304,8 +1302,8 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
     // The spacing uses integer division. For example, x values 10, 17 and 40 give (40-10)/2 = 15,
     // so the boxes land at 10, 25 and 40; a range of 31 would also give 15 and pull the last box
     // back from 41 to 40.
-    int spacing = (spaceType == SPACE_HORIZ ? (int) (maxX - minX)
-        : (int) (maxY - minY)) / (selectedBoxes.size() - 1);
+    int spacing = (spaceType == SPACE_HORIZ ? maxX - minX
+        : maxY - minY) / (selectedBoxes.size() - 1);
 
     // The selection list itself is sorted in place, so its order changes, which also changes which
     // box align treats as first afterwards.
@@ -1320,10 +1318,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
       case SPACE_HORIZ:
         // The i-th box in sorted order goes to minX plus i times the spacing; the other coordinate
         // is kept.
-        moveBox(box, (int) (spacing * i) + minX, box.getY());
+        moveBox(box, spacing * i + minX, box.getY());
         break;
       case SPACE_VERT:
-        moveBox(box, box.getX(), (int) (spacing * i) + minY);
+        moveBox(box, box.getX(), spacing * i + minY);
         break;
       }
     }
@@ -1386,8 +1384,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
     // Returns null rather than an empty array when nothing matches, as the other finders here do.
     if (vec.size() == 0)
       return null;
-    Box[] ret = copyBoxes(vec);
-    return ret;
+    return copyBoxes(vec);
   }
 
   /** @return all boxes of the weapon type - sorted by status */
@@ -1429,8 +1426,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
     // The weapon boxes are ordered by weaponComparator before they are copied into the returned
     // array.
     SortUtil.bubbleSort(list, weaponComparator);
-    Box[] ret = copyBoxes(list);
-    return ret;
+    return copyBoxes(list);
   }
 
   /** find all boxes that match box kind regardless of state */
@@ -1459,8 +1455,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
     }
     if (vec.size() == 0)
       return null;
-    Box[] ret = copyBoxes(vec);
-    return ret;
+    return copyBoxes(vec);
   }
 
   public boolean isKindAvailable(int kindOfBox, boolean includeDamagedBoxes) {
@@ -1499,14 +1494,12 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
     // null until populated, so it must be filled before this call.
     Vector vec = (Vector) boxTypeDefs.elementAt(typeOfBox);
     for (int i = 0; i < boxes.length; i++) {
-      boxes[i].getState();
       if ((!includeDamagedBoxes || (includeDamagedBoxes && boxes[i].canBeDestroyed()))) {
         // A box matches when its kind equals the kind of any definition listed for that type.
         for (int j = 0; j < vec.size(); j++) {
           BoxDefinition def = (BoxDefinition) vec.elementAt(j);
           if (boxes[i].getKind() == def.getKindOfBox())
             return true;
-          def = null;
         }
       }
     }
@@ -1532,13 +1525,11 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
         // returned.
         if (def != null && def.isPhaser())
           vec.addElement(boxes[i]);
-        def = null;
       }
     }
     if (vec.size() == 0)
       return null;
-    Box[] ret = copyBoxes(vec);
-    return ret;
+    return copyBoxes(vec);
   }
 
   /** find all boxes that match box type and state */
@@ -1580,13 +1571,11 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 						vec.addElement(boxes[i]);
 						break;
 					}
-					def = null;
 				}
 			}
 		if(vec.size() == 0)
 			return null;
-		Box[] result = copyBoxes(vec);
-		return result;
+		return copyBoxes(vec);
 	}
 	/**
 	 * Searches the selected refit's array, or the base array when no refit is selected.
@@ -1620,14 +1609,12 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 							break;
 						}
 					}
-					def = null;
 				}
 			}
 		}
 		if(vec.size() == 0)
 			return null;
-		Box[] result = copyBoxes(vec);
-		return result;
+		return copyBoxes(vec);
 	}
 	public Box[] findBoxByHit(int hit, boolean canBeHit)
 	{
@@ -1649,8 +1636,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		}
 		if(vec.size() == 0)
 			return null;
-		Box[] result = copyBoxes(vec);
-		return result;
+		return copyBoxes(vec);
 	}
 	public Box[] findBoxByHit(int hit, String designation, boolean canBeHit)
 	{
@@ -1675,8 +1661,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		}
 		if(vec.size() == 0)
 			return null;
-		Box[] result = copyBoxes(vec);
-		return result;
+		return copyBoxes(vec);
 	}
 	
 	/**
@@ -1736,9 +1721,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		output.print("SSD="); output.print(sizeX); output.print(","); output.println(sizeY);
 		output.print("bkg_color_settable="); output.println(bkgSettable);
 		// Null colors are written as empty values rather than omitted.
-		output.print("damage_color="); output.println(getDamageColor() != null ? pd.sgbeal.util.ColorHandler.getStringFromColor(getDamageColor()) : "");
-		output.print("text_color="); output.println(getTextColor() != null ? pd.sgbeal.util.ColorHandler.getStringFromColor(getTextColor()) : "");
-		output.print("box_fill_color="); output.println(getBoxFillColor() != null ? pd.sgbeal.util.ColorHandler.getStringFromColor(getBoxFillColor()) : "");
+		output.print("damage_color="); output.println(getDamageColor() != null ? ColorHandler.getStringFromColor(getDamageColor()) : "");
+		output.print("text_color="); output.println(getTextColor() != null ? ColorHandler.getStringFromColor(getTextColor()) : "");
+		output.print("box_fill_color="); output.println(getBoxFillColor() != null ? ColorHandler.getStringFromColor(getBoxFillColor()) : "");
 		saveShipBoxes(boxes, "SSD=", output);  // This is the base
 		if(refits.size() > 0)
 		{
@@ -1770,7 +1755,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	 * own JSON and its box set tagged with its index.
 	 */
 	public String createJson() {
-		java.lang.StringBuilder builder = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		builder.append("{");
 		builder.append("\"title\": { \"name\" :\"");
 		builder.append(getTitle());
@@ -1780,7 +1765,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		builder.append(", \"font_color\" : ");
 		builder.append("\"");
 		if (getTitleColor() != null) {
-			builder.append(pd.sgbeal.util.ColorHandler.getHTMLColor(getTitleColor()));
+			builder.append(ColorHandler.getHTMLColor(getTitleColor()));
 		} else {
 			builder.append("#000000");
 		}
@@ -1797,15 +1782,15 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		builder.append(sizeY);
 		builder.append("}, \"damage_color\" : ");
 		builder.append("\"");
-		builder.append(getDamageColor() != null ? pd.sgbeal.util.ColorHandler.getHTMLColor(getDamageColor()) : "#FF0000");
+		builder.append(getDamageColor() != null ? ColorHandler.getHTMLColor(getDamageColor()) : "#FF0000");
 		builder.append("\"");
 		builder.append(", \"text_color\" : ");
 		builder.append("\"");
-		builder.append(getTextColor() != null ? pd.sgbeal.util.ColorHandler.getHTMLColor(getTextColor()) : "#000000");
+		builder.append(getTextColor() != null ? ColorHandler.getHTMLColor(getTextColor()) : "#000000");
 		builder.append("\"");
 		builder.append(", \"box_fill_color\" : ");
 		builder.append("\"");
-		builder.append(getBoxFillColor() != null ? pd.sgbeal.util.ColorHandler.getHTMLColor(getBoxFillColor()) : "#000000");
+		builder.append(getBoxFillColor() != null ? ColorHandler.getHTMLColor(getBoxFillColor()) : "#000000");
 		builder.append("\"");
 		builder.append(", \"base\" : ");
 		builder.append(createJsonShipBoxes(boxes, ""));  // This is the base
@@ -1857,7 +1842,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	 */
 	protected String createJsonShipBoxes(Box[] boxes, String prefix)
 	{
-		java.lang.StringBuilder builder = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		builder.append("{");
 		builder.append("\"prefix\" : \"");
 		builder.append(prefix);
@@ -2080,11 +2065,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		if(getSelectedRefit() < 1)
 			return boxes;
 		int index = getSelectedRefit()-1;
-		int i = 0;
 		while(refits.size() <= index)
 		{
 			refits.add(new RefitInfo());
-			++i;
 		}
 		return ((RefitInfo)refits.get(index)).getBoxes();
 	}
@@ -2099,11 +2082,9 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		else
 		{
 			int index = getSelectedRefit()-1;
-			int i = 0;
 			while(refits.size() <= index)
 			{
 				refits.add(new RefitInfo());
-				++i;
 			}	
 			RefitInfo info = (RefitInfo)refits.get(index);
 			info.setBoxes(boxes);
@@ -2581,8 +2562,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		
 		for (int i=0;i<boxes.length;i++) {
 			Box box = (Box) vec.get(i);
-			Box newBox = (Box) box.clone();
-			boxes[i] = newBox;
+			boxes[i] = (Box) box.clone();
 		}
 		
 		return boxes;
@@ -3045,12 +3025,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 
 	// gets the string for a given SSD kind
 	public static String getKindName(int kind) {
-		Integer key = kind;
-
 		if( kindNamesHash == null)
 			return null;
 		else
-			return (String)kindNamesHash.get( key);
+			return (String)kindNamesHash.get( kind);
 	}
 	
 	// gets the int value for the given kind name
@@ -3083,12 +3061,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	
 	// returns the string name for the items hit location
 	public static String getHitTypeName(int hit) {
-		Integer key = hit;
-
 		if( hitTypeHash == null)
 			return null;
 		else
-			return (String)hitTypeHash.get( key);
+			return (String)hitTypeHash.get( hit);
 	}
 	
 	// returns the hit type for the named hit location, or -1 if unknown
@@ -3101,12 +3077,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 	
 	// returns the array of int's for default type for each internal item
 	public static int[] getDefaultHits(int boxType) {
-		Integer i = boxType;
-		
 		if( defaultHitsHash == null)
 			return null;
 		else
-			return (int[])defaultHitsHash.get( i);
+			return (int[])defaultHitsHash.get( boxType);
 	}
 	
 	// returns the vector of power boxes for the given power type
@@ -3432,8 +3406,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 					if (!(found instanceof StackedSystemBoxSummary)) {
 						// The stacked copy shares the original's summaryBoxes list and replaces it
 						// at the same index, so later boxes are added to the stacked summary.
-						StackedSystemBoxSummary s = new StackedSystemBoxSummary(found);
-						found = s;
+						found = new StackedSystemBoxSummary(found);
 						summary.set(i, found);
 					}
 					((StackedSystemBoxSummary) found).addDesignation(summBox.getDesignation());
@@ -3454,8 +3427,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			// Each summary orders its own designations; the base class does nothing here.
 			box.sortDesignations();
 		}
-		SystemBoxSummary[] result = summary.toArray(new SystemBoxSummary[0]);
-		return result;
+		return summary.toArray(new SystemBoxSummary[0]);
 	}
 
 	/**
@@ -3852,8 +3824,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				}
 				listOfDesigs = builder.toString();
 			}
-			String str = SSD.getLabel(kind, listOfDesigs, firingArc);
-			return str;
+			return SSD.getLabel(kind, listOfDesigs, firingArc);
 		}
 
 		public int getNumOfBoxes() {
@@ -4094,7 +4065,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			Enumeration hits = getPossibleHitsEnum();
 			while (hits.hasMoreElements()) {
 				output.print(",");
-				output.print(((Integer) hits.nextElement()).intValue());
+				output.print(hits.nextElement());
 			}
 			output.println();
 		}
@@ -4315,7 +4286,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			if (designation == null)
 				return "";
 			return designation;
-		};
+		}
 
 		public String getDesignationList() {
 			return getDesignation();
@@ -4598,7 +4569,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		public void processLine(String line) {
 			// copy data
 			StringTokenizer tok = new StringTokenizer(line, ",");
-			Vector temp = new Vector();
 			Vector possible_hits = new Vector();
 			int count = 0;
 			int value = 0;
@@ -4668,13 +4638,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		 */
 		public String createLine() {
 			// copy data
-			String temp = x + "," + y + "," + kind + "," + designation;
-
-			StringBuffer buf = new StringBuffer();
-			buf.append(temp);
+			StringBuffer buf = new StringBuffer(x + "," + y + "," + kind + "," + designation);
 			Enumeration enumPh = getPossibleHitsEnum();
 			while (enumPh.hasMoreElements()) {
-				buf.append("," + ((Integer) enumPh.nextElement()).intValue());
+				buf.append("," + enumPh.nextElement());
 			}
 
 			if (section >= 0) {
@@ -4713,7 +4680,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		public void processLineForDebug(String line) {
 			// copy data
 			StringTokenizer tok = new StringTokenizer(line, ",");
-			Vector temp = new Vector();
 			Vector possible_hits = new Vector();
 			int count = 0;
 			int value = 0;
@@ -4783,13 +4749,10 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		 */
 		public String createLineForDebug() {
 			// copy data
-			String temp = x + "," + y + "," + kind + "," + state + "," + designation + "," + repairedAs + "," + firingArc;
-
-			StringBuffer buf = new StringBuffer();
-			buf.append(temp);
+			StringBuffer buf = new StringBuffer(x + "," + y + "," + kind + "," + state + "," + designation + "," + repairedAs + "," + firingArc);
 			Enumeration enumPh = getPossibleHitsEnum();
 			while (enumPh.hasMoreElements()) {
-				buf.append("," + ((Integer) enumPh.nextElement()).intValue());
+				buf.append("," + enumPh.nextElement());
 			}
 
 			if (section >= 0) {
@@ -4870,7 +4833,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		 * The format processLine reads. An empty designation is written as a single space so that
 		 * StringTokenizer does not drop the field and shift the arc into the designation slot.
 		 */
-		protected void save(String spaces, java.io.PrintWriter output) {
+		protected void save(String spaces, PrintWriter output) {
 			output.print(spaces);
 			output.print(x);
 			output.print(",");
@@ -4892,7 +4855,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 			Enumeration enumPossible = getPossibleHitsEnum();
 			while (enumPossible.hasMoreElements()) {
 				output.print(",");
-				output.print(((Integer) enumPossible.nextElement()).intValue());
+				output.print(enumPossible.nextElement());
 			}
 			if (section >= 0) {
 				output.print(",");
@@ -4928,7 +4891,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				} else {
 					isFirst = false;
 				}
-				sb.append(((Integer) enumPossible.nextElement()));
+				sb.append(enumPossible.nextElement());
 			}
 			sb.append("]");
 			sb.append(", \"section\": ");
@@ -5094,7 +5057,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		return SSDBoxDef_Misc;
 	}
 
-	static String[] EMPTY_LIST = new String[] { "" };;;
+	static String[] EMPTY_LIST = new String[] { "" };
 	
 	public static class BoxDefinition {
 		private int
@@ -5229,7 +5192,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				}
 				modes = new String[list.size()];
 				list.toArray(modes);
-				list = null;
 				
 				fireAsList.add(0, ""+kind);
 				fireAs = new int[fireAsList.size()];
@@ -5245,7 +5207,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 				fireAs[0] = kind;
 				modes = EMPTY_LIST;
 			}
-			vec = null;
 		}
 		
 		public double getPhaserCapacitorUsage() {
@@ -5806,7 +5767,6 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		}
 		
 		for (int i=0; i < ssd.boxes.length; i++) {
-			boolean found=false;
 			for (int j=0; j < boxes.length; j++) {
 				if (ssd.boxes[i].x == boxes[j].x &&
 					ssd.boxes[i].y == boxes[j].y &&
