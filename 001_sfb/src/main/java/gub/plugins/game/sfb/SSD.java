@@ -1128,7 +1128,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
   public final static int SPACE_HORIZ = 0;
   public final static int SPACE_VERT = 1;
 
-  static final double fullCircleInRadions = Math.PI * 2d;
+  static final double fullCircleInRadians = Math.PI * 2d;
 
   protected void paintBoxes(Box[] boxes, Graphics g, Rectangle r, double scaleX, double scaleY) {
     if (boxes == null)
@@ -4767,7 +4767,7 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		 * other than 1, 2, 3 and 5 are not drawn. The rectangle is inset by one unit, then scaled
 		 * and rounded up: x=10, y=20, size 8x6 at scale 2.0 fills from 22,42 with size 14x10.
 		 */
-		public void paint(Graphics g, double xstart, double ystart) {
+		public void paint(Graphics g, double scaleX, double scaleY) {
 			// check
 			if (selectedBoxes != null && selectedBoxes.contains(this)) {
 				g.setColor(selectionColor);
@@ -4787,14 +4787,14 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 
 			// compute start position
 			int border = 1;
-			int xaa = (int) (Math.ceil(((x + border) * xstart)));
-			int ybb = (int) (Math.ceil(((y + border) * ystart)));
+			int startX = (int) (Math.ceil(((x + border) * scaleX)));
+			int startY = (int) (Math.ceil(((y + border) * scaleY)));
 
 			// size
-			int xcc = (int) (Math.ceil(((sizeX - border) * xstart)));
-			int ydd = (int) (Math.ceil(((sizeY - border) * ystart)));
+			int width = (int) (Math.ceil(((sizeX - border) * scaleX)));
+			int height = (int) (Math.ceil(((sizeY - border) * scaleY)));
 
-			g.fillRect(xaa, ybb, xcc, ydd);
+			g.fillRect(startX, startY, width, height);
 
 		}
 
@@ -4805,23 +4805,23 @@ public SystemBoxSummary[] createBoxSummary(Box []summBoxes,int summaryType) {
 		/**
 		 * A null clip means everything must be drawn.
 		 */
-		public boolean needToDraw(Rectangle rect, double xstart, double ystart) {
+		public boolean needToDraw(Rectangle rect, double scaleX, double scaleY) {
 			// check
 			if (rect == null)
 				return true;
 
 			// compute start position
-			int boundRect = 1;
-			int xaa = (int) (Math.ceil(((x + boundRect) * xstart)));
-			int ybb = (int) (Math.ceil(((y + boundRect) * ystart)));
+			int border = 1;
+			int startX = (int) (Math.ceil(((x + border) * scaleX)));
+			int startY = (int) (Math.ceil(((y + border) * scaleY)));
 
 			// size
-			int xcc = (int) (Math.ceil(((sizeX - boundRect) * xstart)));
-			int ydd = (int) (Math.ceil(((sizeY - boundRect) * ystart)));
+			int width = (int) (Math.ceil(((sizeX - border) * scaleX)));
+			int height = (int) (Math.ceil(((sizeY - border) * scaleY)));
 
 			// The same scaled rectangle as paint, so the clip test matches what is actually
 			// filled.
-			Rectangle drawRect = new Rectangle(xaa, ybb, xcc, ydd);
+			Rectangle drawRect = new Rectangle(startX, startY, width, height);
 
 			if (SwingUtilities.isRectangleContainingRectangle(rect, drawRect))
 				return true;
