@@ -255,7 +255,7 @@ public class BatteryPanel extends JPanel
             statsPanel.add(createSizedLabel("IMP", false));
             statsPanel.add(createSizedLabel("DMG", false));
             // Row height is the font size plus 5; a 12-point font gives a 17-pixel row.
-            int maxHeight = (int) label.getFont().getSize() + 5;
+            int maxHeight = label.getFont().getSize() + 5;
             statsPanel.setMaximumSize(new Dimension(250, maxHeight));
             statsPanel.setPreferredSize(new Dimension(250, maxHeight));
             add(label);
@@ -264,8 +264,8 @@ public class BatteryPanel extends JPanel
             setBorder(LineBorder.createBlackLineBorder());
             // Unbounded width lets the parent's vertical BoxLayout stretch the row across the
             // panel while its height stays fixed.
-            setMaximumSize(new Dimension(Integer.MAX_VALUE, (int) maxHeight));
-            setPreferredSize(new Dimension(Integer.MAX_VALUE, (int) maxHeight));
+            setMaximumSize(new Dimension(Integer.MAX_VALUE, maxHeight));
+            setPreferredSize(new Dimension(Integer.MAX_VALUE, maxHeight));
             
         }
     }
@@ -307,15 +307,15 @@ public class BatteryPanel extends JPanel
             statsPanel.add(createSizedLabel(mode.getAccuracy() + "+", true));
             statsPanel.add(createSizedLabel("" + mode.getImpact(), true));
             statsPanel.add(createSizedLabel("" + mode.getDamage(), true));
-            int maxHeight = (int) label.getFont().getSize() + 5;
+            int maxHeight = label.getFont().getSize() + 5;
             statsPanel.setMaximumSize(new Dimension(250, maxHeight));
             statsPanel.setPreferredSize(new Dimension(250, maxHeight));
             add(label);
             add(Box.createHorizontalGlue());
             add(statsPanel);
             setBorder(LineBorder.createBlackLineBorder());
-            setMaximumSize(new Dimension(Integer.MAX_VALUE, (int) maxHeight));
-            setPreferredSize(new Dimension(Integer.MAX_VALUE, (int) maxHeight));
+            setMaximumSize(new Dimension(Integer.MAX_VALUE, maxHeight));
+            setPreferredSize(new Dimension(Integer.MAX_VALUE, maxHeight));
         }
     }
     

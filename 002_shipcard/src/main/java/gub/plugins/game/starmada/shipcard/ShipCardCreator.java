@@ -114,7 +114,7 @@ public class ShipCardCreator {
         }
     }    
 
-    static public java.awt.Image createImage(JComponent comp, StarmadaShipGamePieceAttributes attrs)
+    static public Image createImage(JComponent comp, StarmadaShipGamePieceAttributes attrs)
     {
     	Image img;
     	// Scratch size; anything drawn beyond 1000x1000 is lost.
@@ -131,22 +131,22 @@ public class ShipCardCreator {
         g.setColor(Color.BLACK);
         
     	// Draw hull track 
-    	Rectangle2D rect = drawString(g, "HULL", 8, 10);        	
+    	drawString(g, "HULL", hullLocX + labelIndent, hullLocY);        	
     	// The hull table is drawn at (5,16). The engine column then starts at hullLocX plus the
     	// table width plus tableSpacing, so 6 cells of 30 pixels place it at 5 + 180 + 30 = 215.
-    	Dimension dim = drawTable(g, 5, 16, attrs.getHullTrack(), GRID_MAXCOL, GRID_MAXROW);
+    	Dimension dim = drawTable(g, hullLocX, hullLocY + cellSpacing, attrs.getHullTrack(), GRID_MAXCOL, GRID_MAXROW);
     	int engineLocX = hullLocX + (int)dim.getWidth() + tableSpacing;
     	int engineLocY = hullLocY;
     	
     	// Draw engine track 
-    	rect = drawString(g, "ENGINES", engineLocX + labelIndent, engineLocY);
+    	drawString(g, "ENGINES", engineLocX + labelIndent, engineLocY);
     	// Each table starts cellSpacing below its label's baseline.
     	dim = drawTable(g, engineLocX, engineLocY + cellSpacing, attrs.getEngineTrack(), GRID_MAXCOL, GRID_MAXROW); 
     	int shieldsLocX = engineLocX + (int)dim.getWidth() + tableSpacing;
     	int shieldsLocY = engineLocY;
     	
         // Draw the shield track
-    	rect = drawString(g, "SHIELDS", shieldsLocX + labelIndent, engineLocY);
+    	Rectangle2D rect = drawString(g, "SHIELDS", shieldsLocX + labelIndent, engineLocY);
     	dim = drawTable(g, shieldsLocX, shieldsLocY + cellSpacing, attrs.getShieldTrack(), GRID_MAXCOL, GRID_MAXROW);
     	// The final image width ends at the right edge of the shield track table.
     	width = shieldsLocX + dim.width;
@@ -162,23 +162,23 @@ public class ShipCardCreator {
     	// Drawn before its title. The returned height, which includes its heading row, also sets
     	// the specials box height.
     	dim = drawShieldTable(g, shieldFacetsLocX, titlesLocY + cellSpacing,  attrs.getShieldFacets(), attrs.getShieldFacetsIndex());
-    	rect = drawString(g, "SHIELD FACETS", shieldFacetsLocX + labelIndent, titlesLocY);
+    	drawString(g, "SHIELD FACETS", shieldFacetsLocX + labelIndent, titlesLocY);
     	
     	// Draw special information box
-    	rect = drawString(g, "SPECIALS", 8, titlesLocY);        	
+    	drawString(g, "SPECIALS", hullLocX + labelIndent, titlesLocY);        	
     	// The specials box runs from x = 5 to tableSpacing left of the shield column.
-    	drawTextBox(g, attrs.getSpecialTraits(), 5, titlesLocY + cellSpacing, shieldsLocX - tableSpacing - 5, dim.height);
+    	drawTextBox(g, attrs.getSpecialTraits(), hullLocX, titlesLocY + cellSpacing, shieldsLocX - tableSpacing - hullLocX, dim.height);
     	
     	int weaponBoxPositionY = shieldFacetsLocY + cellSpacing + dim.height + tableSpacing;
     	// Boxes start at x = 5, so subtracting 5 puts their right edge at the facet table's right
     	// edge.
-    	int weaponBoxWidth = shieldsLocX + dim.width - 5;
+    	int weaponBoxWidth = shieldsLocX + dim.width - hullLocX;
     	
     	// Draw the weapon list
     	BatteryWeaponTracking[] batts = attrs.getWeaponBatteries();
     	for(BatteryWeaponTracking batt : batts)
     	{
-    		Dimension batterySize = drawWeapon(g, 5, weaponBoxPositionY, batt, weaponBoxWidth);     		
+    		Dimension batterySize = drawWeapon(g, hullLocX, weaponBoxPositionY, batt, weaponBoxWidth);     		
     		// Each battery moves the next one down by its height plus tableSpacing.
     		weaponBoxPositionY += batterySize.height + tableSpacing;
     	}
